@@ -1,0 +1,21 @@
+package com.talrivel.router.entity;
+
+import java.util.List;
+
+public class WiFiInfoListEntity {
+
+
+    /**
+     * The list stays null until it is set; callers check for null before iterating.
+     */
+    private List<WifiInfoEntity> data;
+
+    public List<WifiInfoEntity> getData() {
+        return data;
+    }
+
+    public void setData(List<WifiInfoEntity> data) {
+        this.data = data;
+    }
+
+}

@@ -1,0 +1,151 @@
+package com.talrivel.router.utils;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.talrivel.router.R;
+
+public class MyPopWin {
+    static PopupWindow mPopupWindow;
+
+    /**
+     * Shows a bottom popup list with the entry equal to name marked, and dims the activity until
+     * it closes.
+     */
+    public static void mypopupwindow(final Activity activity, String title, String name,
+                                     final String[] strings, final ItemLister lister) {
+        // 获取与应用程序的活动相关的用户界面的当前外观和行为。
+        WindowManager.LayoutParams windowManager = activity.getWindow().getAttributes();
+        // 设置透明度
+        windowManager.alpha = 0.5f;
+        // 设置窗口布局
+        activity.getWindow().setAttributes(windowManager);
+        // 使窗口背后变暗
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+
+        // 定义一个布局
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.my_pop, null);
+        TextView pop_title = (TextView) contentView.findViewById(R.id.pop_title);
+        ListView pop_list = (ListView) contentView.findViewById(R.id.pop_list);
+        pop_title.setText(title + "");
+        pop_list.setAdapter(new PopAdapter(strings, name, activity));
+        // 把布局装载到popupwindow当中
+        mPopupWindow = new PopupWindow(contentView,
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        // 获取popupwindow焦点
+        mPopupWindow.setFocusable(true);
+        // 设置popupwindow背景
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // 设置popupwindow外部可点击
+        mPopupWindow.setOutsideTouchable(true);
+        // 相对某个控件的位置
+        mPopupWindow.showAtLocation(pop_title, Gravity.BOTTOM,
+                0, 0);
+
+        // 设置 popupwindow关闭监听器
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                // The static field is cleared so the finished popup is not held after it closes.
+                mPopupWindow = null;
+                WindowManager.LayoutParams windowManager = activity.getWindow()
+                        .getAttributes();
+                // 设置透明度
+                windowManager.alpha = 1f;
+                // 设置窗口布局
+                activity.getWindow().setAttributes(windowManager);
+            }
+
+        });
+
+        // 项目条目点击监听
+        pop_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                // dismiss comes before the callback, so the dim is removed even if the listener
+                // opens another popup.
+                mPopupWindow.dismiss();
+                // position indexes strings directly, so the adapter must be backed by the same
+                // array.
+                lister.OnItemLister(position,strings[position]);
+            }
+        });
+
+
+    }
+
+    public interface ItemLister {
+        void OnItemLister(int i,String item);
+    }
+
+    /**
+     * Adapter for the popup rows; content is the currently selected value.
+     */
+    static class PopAdapter extends BaseAdapter {
+        private String[] result;
+        private Activity activity;
+        private String content;
+
+        /**
+         * With this constructor content stays null, so no row is marked.
+         */
+        public PopAdapter(String[] result, Activity activity) {
+            this.result = result;
+            this.activity = activity;
+        }
+        public PopAdapter(String[] result, String content, Activity activity) {
+            this.result = result;
+            this.content = content;
+            this.activity = activity;
+        }
+
+        @Override
+        public int getCount() {
+            return result.length;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return result[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            // A new view is inflated for every row and convertView is not reused.
+            View views = LayoutInflater.from(activity).inflate(R.layout.my_pop_list, null);
+            TextView textView = ViewHolder.get(views, R.id.item_pop_list);
+            ImageView img = ViewHolder.get(views, R.id.img_pop);
+            textView.setText(result[position]);
+            // Rows that equal content show the check icon and text52 color; others hide the icon
+            // but keep its space.
+            if (result[position].equals(content)) {
+                img.setVisibility(View.VISIBLE);
+                textView.setTextColor(activity.getResources().getColor(R.color.text52));
+            } else {
+                img.setVisibility(View.INVISIBLE);
+                textView.setTextColor(activity.getResources().getColor(R.color.text32));
+            }
+            return views;
+        }
+
+    }
+}

@@ -1,0 +1,140 @@
+package com.talrivel.router.view.file;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.talrivel.router.R;
+import com.talrivel.router.app.BaseActivity;
+import com.talrivel.router.entity.AccelerateBean;
+import com.talrivel.router.entity.RequestReturnDataEntity;
+import com.talrivel.router.http.HomeController;
+import com.talrivel.router.interfaces.OnitemLister;
+import com.talrivel.router.utils.AlertDialog;
+import com.talrivel.router.utils.xrecyclerview.XRecyclerView;
+import com.talrivel.router.view.file.adapter.GameAccelAdapter;
+
+import java.util.ArrayList;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Same flow as the game screen but for type "V", reusing GameAccelAdapter for the rows.
+ */
+@ContentView(R.layout.activity_video_accel)
+public class VideoAccelActivity extends BaseActivity implements OnitemLister, XRecyclerView.LoadingListener {
+    private LinearLayoutManager layoutManager;
+    private GameAccelAdapter mAdapter;
+    @ViewInject(R.id.recycle)
+    XRecyclerView mRecyclerView;
+    private ArrayList<AccelerateBean> accelerateBeens = new ArrayList<>();
+
+
+    @Override
+    protected void findViews() {
+        initTitle("视频加速");
+    }
+
+    @Override
+    protected void setEvent() {
+        mRecyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(layoutManager);
+        //设置刷新样式
+        mRecyclerView.setRefreshProgressStyle(25);
+        //设置加载更多样式
+        mRecyclerView.setLoadingMoreProgressStyle(7);
+        //设置下拉图片
+        mRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);
+        //设置刷新加载更多的监听
+        mRecyclerView.setLoadingListener(this);
+        //开始刷新数据
+        mRecyclerView.refresh();
+    }
+
+    @Override
+    protected void initDate() {
+        mAdapter = new GameAccelAdapter(accelerateBeens);
+        mRecyclerView.setAdapter(mAdapter);
+        mAdapter.setOnitemLister(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        // The 111111 must match the refresh case in handler.
+        HomeController.getInstance().getRouterAccelerateList(context, handler, "V", 111111);
+    }
+
+    @Override
+    public void onLoadMore() {
+
+    }
+
+    //应用加速开关
+    @Override
+    public void itemClick(int point, View view) {
+        // Anything other than "ON" requests "ON". point is read back as arg1 in handler.
+        if (accelerateBeens.get(point).getAccelerated().equals("ON")) {
+            HomeController.getInstance().accelerateApp(context, handler, "OFF", "" + accelerateBeens.get(point).getAppID(), point);
+        } else {
+            HomeController.getInstance().accelerateApp(context, handler, "ON", "" + accelerateBeens.get(point).getAppID(), point);
+        }
+    }
+
+
+    /**
+     * Created on the main thread, so it runs there and can update the list and adapter directly.
+     */
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    int position = msg.arg1;
+                    RequestReturnDataEntity requestReturnDataEntity = (RequestReturnDataEntity) msg.obj;
+                    // State is read before the result check and flipped locally on success.
+                    String type = accelerateBeens.get(position).getAccelerated();
+                    if (requestReturnDataEntity.getHeader().getResultType() == 1) {
+                        if (type.equals("OFF")) {
+                            accelerateBeens.get(position).setAccelerated("ON");
+                        } else {
+                            accelerateBeens.get(position).setAccelerated("OFF");
+                        }
+                        mAdapter.notifyDataSetChanged();
+                    } else {
+                        // context is cleared in onDestroy, so a late failure reply shows no dialog
+                        // on a destroyed screen.
+                        if (context != null) {
+                            new AlertDialog(context, "提示", requestReturnDataEntity.getHeader().getMsg()).show();
+                        }
+
+                    }
+                    break;
+
+                case 111111:
+                    //数据刷新成功调用
+                    accelerateBeens.clear();
+                    mRecyclerView.refreshComplete();
+
+                    String result = (String) msg.obj;
+                    accelerateBeens.addAll(JSON.parseArray(result, AccelerateBean.class));
+                    mAdapter.notifyDataSetChanged();
+                    break;
+            }
+        }
+    };
+    @Override
+    protected void onDestroy() {
+        // Cleared before the queued messages are removed, so the failure path above can tell the
+        // screen is gone.
+        context = null;
+        // Only messages already queued are removed. Any sent afterwards still arrive, which is why
+        // the failure path checks context.
+        handler.removeMessages(111111);
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,95 @@
+package com.talrivel.router.view.home.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talrivel.router.R;
+import com.talrivel.router.entity.PictureListEntity;
+import com.talrivel.router.entity.VideoListEntity;
+import com.talrivel.router.http.ImageController;
+import com.talrivel.router.utils.ScreenUtil;
+import com.talrivel.router.utils.ViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * ListView adapter for recommended videos, inflating a fresh row for every call and sizing the
+ * thumbnail to 16:9.
+ */
+public class HomeVideoRemandAdapter extends BaseAdapter {
+
+    private ArrayList<VideoListEntity> result = new ArrayList<>();
+    private Context context;
+
+    public HomeVideoRemandAdapter(Context context1) {
+        context = context1;
+    }
+
+    public HomeVideoRemandAdapter(ArrayList<VideoListEntity> result1,Context context1) {
+        result = result1;
+        context = context1;
+    }
+
+    @Override
+    public int getCount() {
+        return result.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // getItem and getItemId give no real data, so callers must index the list themselves.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        try {
+            // convertView is never reused; each call inflates a new row.
+            convertView = LayoutInflater.from(context).inflate(R.layout.viewholder_home_video_remand,null);
+            TextView tv_video_title = ViewHolder.get(convertView,R.id.tv_video_title);
+            ImageView iv_video_img = ViewHolder.get(convertView, R.id.iv_video_img);
+            TextView tv_video_info = ViewHolder.get(convertView, R.id.tv_video_info);
+            RelativeLayout relativeLayout = ViewHolder.get(convertView, R.id.relativelayout);
+            ViewGroup.LayoutParams linearParams =  relativeLayout.getLayoutParams();
+            int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
+            // Width is half the screen minus 30 dp, found in dp and turned back to px; a 360 dp
+            // screen gives (360 - 30) / 2 = 165 dp.
+            linearParams.width = widthPixels;
+            float v = ScreenUtil.pxToDp(context,linearParams.width);
+            float v1 = (v - 30) / 2;
+            linearParams.width = ScreenUtil.dpToPxInt(context, v1);
+            // Dividing by 16 first drops the remainder, so a 495 px width gives 30 * 9 = 270 px
+            // height.
+            linearParams.height = (linearParams.width/16)*9;
+            relativeLayout.setLayoutParams(linearParams);
+
+            tv_video_title.setText(result.get(position).getSV_Name());
+            // Title and info both show getSV_Name().
+            tv_video_info.setText(result.get(position).getSV_Name());
+
+
+            // A null picture list throws here and is caught below, leaving the row without an
+            // image.
+            if(result.get(position).getPictureList().size()>0 &&
+                    !TextUtils.isEmpty(((PictureListEntity) result.get(position).getPictureList().get(0)).getURL())){
+                String url = ((PictureListEntity) result.get(position).getPictureList().get(0)).getURL();
+                ImageController.getInstance().ImgLoader2(iv_video_img,url);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return convertView;
+    }
+}
