@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.talrivel.router.app.BaseController;
+import com.talrivel.router.utils.Content;
 
 import org.xutils.http.RequestParams;
 
@@ -25,7 +26,7 @@ public class SocketController extends BaseController {
 
     //登录
     public void LoginRouter(final Context context, final Handler handler, String body, final int what) {
-        RequestParams params = new RequestParams("http://192.168.9.1/ubus/" + body);
+        RequestParams params = new RequestParams(Content.RouterIp + body);
         params.addBodyParameter("", body);
         Log.i("infos","==request=>" + params);
         XPostHandlerNet(params, context, handler, new OnFetchDataListener() {

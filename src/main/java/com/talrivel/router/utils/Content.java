@@ -4,7 +4,7 @@ public class Content {
     /**
      * Base URL for ubus calls on the router's LAN address.
      */
-    public static final String RouterIp = "http://192.168.9.1/ubus/";
+    public static String RouterIp = "http://192.168.9.1/ubus/";
 
 
     public static final String RouterUUID = "3d486f42-5d05-414b-b866-3483b159bb98";

@@ -64,9 +64,10 @@ public class LanSettingActivity extends BaseActivity {
                 // A new progress dialog is made on every tap; the handler closes the most recent
                 // one.
                 prgDialog = new PrgDialog(context);
-                // If the input is empty or not a LAN address, commandEntity keeps its previous
-                // value, which is null on the first tap.
+                // An empty or non-LAN address builds no command, and nothing is sent.
+                commandEntity = null;
                 initCommendEntity();
+                if (commandEntity == null) { prgDialog.closeDialog(); return; }
                 boolean isBind = SharedPreferencesUtils.readIsBindFirst(context);
                 // When bound, the command goes straight to the router and the reply arrives with
                 // what 1000; otherwise it is wrapped for the server and the reply arrives with

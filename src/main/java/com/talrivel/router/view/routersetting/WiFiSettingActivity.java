@@ -503,10 +503,9 @@ public class WiFiSettingActivity extends BaseActivity {
                     new AlertDialog(context, "提示", "WIFI密码最少8位").show();
                     prgDialog.closeDialog();
                 } else {
-                    // initCommend may leave commandEntity without params when the SSID is blank.
-                    // The blank-name alert is shown, but the request below is still built and sent
-                    // with that command.
+                    // A blank SSID leaves commandEntity without params: the alert is shown and nothing is sent.
                     initCommend("修改", pwStyle, signalStrong, wifiPwd);
+                    if (commandEntity.getParams() == null) { prgDialog.closeDialog(); break; }
                     //拼装提交命令数据
                     GiveServiceEntity giveServiceEntity = new GiveServiceEntity();
                     giveServiceEntity.setCommand(commandEntity);
