@@ -207,6 +207,7 @@ public class LoginActivity extends BaseActivity {
                     userBindRouterEntities.addAll(UserBindRouterEntity);  //string转对象
                     if (userBindRouterEntities.size() > 0) {
                         SharedPreferencesUtils.saveRouterUuid(context, userBindRouterEntities.get(0).getUR_RouterUUID());
+                        PrefUtils.getInstance().setUUID(userBindRouterEntities.get(0).getUR_RouterUUID());
                         SharedPreferencesUtils.isBindFirst(context, false);
                         SharedPreferencesUtils.isShow(context, true);
                         PrefUtils.getInstance().setLoggin(false);

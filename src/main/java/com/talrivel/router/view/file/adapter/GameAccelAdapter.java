@@ -92,7 +92,7 @@ public class GameAccelAdapter extends RecyclerView.Adapter<GameAccelAdapter.View
 
         @Override
         public void onClick(View v) {
-            // Reports the adapter position minus one, so the first row reaches the listener as -1.
+            // Reports the adapter position minus one: the XRecyclerView's header is position 0, so the first row reaches the listener as 0.
             onitemLister.itemClick(getPosition()-1, v);
         }
     }
