@@ -151,12 +151,10 @@ public class MainFlowTest {
     public void directAndRelayPathsGiveTheRoutersAnswer() throws Exception {
         Hosts.loggedIn("13900010005", true);
         SharedPreferencesUtils.saveSessionID(app, "");
-        System.out.println("T start " + System.currentTimeMillis());
         Robolectric.setupActivity(MainActivity.class); // opens a router session and registers with the relay
         assertTrue(Hosts.until(() -> !SharedPreferencesUtils.readSessionID(app).isEmpty()));
         String command = "{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"call\",\"params\":[\""
                 + SharedPreferencesUtils.readSessionID(app) + "\",\"luci2.basic\",\"get_board_info\",{}]}";
-        System.out.println("T session " + System.currentTimeMillis());
         String[] answers = new String[2];
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -166,9 +164,7 @@ public class MainFlowTest {
         };
         SocketController.getInstance().LoginRouter(app, handler, command, 0);
         assertTrue(Hosts.until(() -> answers[0] != null));
-        System.out.println("T direct " + System.currentTimeMillis());
         assertTrue(poll(() -> {
-            System.out.println("T poll " + System.currentTimeMillis() + answers[1]);
             SocketUtils.connect(envelope("13900010005", command), handler, 1);
             return answers[1] != null && answers[1].contains("\"ResultCode\":0");
         }));
