@@ -57,6 +57,10 @@ public final class Hosts {
         Field instance = PrefUtils.class.getDeclaredField("mPrefUtilsByChat");
         instance.setAccessible(true);
         instance.set(null, null);
+        // xUtils drops an @Event click within 300 ms of the last one, remembered across tests.
+        Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
     }
 
     /** Posts a form to the API stand-in as the app does; answers the reply. */

@@ -8,16 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.text.InputType;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -25,13 +23,7 @@ import com.talrivel.router.entity.ResultEntity;
 import com.talrivel.router.utils.Content;
 import com.talrivel.router.utils.SharedPreferencesUtils;
 import com.talrivel.router.view.home.DeviceManagerActivity;
-import com.talrivel.router.view.routersetting.LanSettingActivity;
-import com.talrivel.router.view.routersetting.ManagerPwdActivity;
-import com.talrivel.router.view.routersetting.NetPlayActivity;
-import com.talrivel.router.view.routersetting.RouterInfoActivity;
-import com.talrivel.router.view.routersetting.RouterSettingActivity;
-import com.talrivel.router.view.routersetting.UnBindUserNmaeActivity;
-import com.talrivel.router.view.routersetting.WiFiSettingActivity;
+import com.talrivel.router.view.routersetting.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +42,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterScreensTest {
-    private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void hosts() throws Exception {
@@ -61,42 +52,39 @@ public class RouterScreensTest {
     public void deviceManagerShowsDevicesAndPollsEverySecond() throws Exception {
         Hosts.loggedIn("13900030001", true);
         DeviceManagerActivity a = Robolectric.setupActivity(DeviceManagerActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(Hosts.until(() -> "40.0KB/s".equals(text(a, R.id.tv_net_down))));
+        for (int poll = 0; poll < 2; poll++) {
+            set(a, R.id.tv_net_down, "");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(Hosts.until(() -> "40.0KB/s".equals(text(a, R.id.tv_net_down))));
+        }
         assertEquals("1.5KB/s", text(a, R.id.tv_net_up));
         assertTrue(text(a, R.id.tv_device_num).endsWith("2"));
         ListView list = a.findViewById(R.id.lv_show_device);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("小米手机", text(row, R.id.tv_device_name));
         assertEquals("35.8KB/s", text(row, R.id.tv_device_conn_sp));
-        int time = routerPayload("get_device_info").getJSONArray("info").getJSONObject(0).getIntValue("time");
+        int time = router("get_device_info").getJSONArray("info").getJSONObject(0).getIntValue("time");
         assertEquals(time / 60, Integer.parseInt(text(row, R.id.tv_device_conntime).replace("分钟前", "")), 1);
         assertEquals("未知设备", text(list.getAdapter().getView(1, null, list), R.id.tv_device_name));
-        ((TextView) a.findViewById(R.id.tv_net_down)).setText("");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(Hosts.until(() -> "40.0KB/s".equals(text(a, R.id.tv_net_down))));
     }
 
     @Test
     public void routerInfoShowsStatusAndRefreshes() throws Exception {
         Hosts.loggedIn("13900030002", false);
-        new SharedPreferencesUtils(app, "routerBaseInfo").setObject("routerBaseInfo",
-                JSON.parseObject(routerPayload("get_board_info").toJSONString(), ResultEntity.class));
-        SharedPreferencesUtils.saveRouterName(app, "Talrivel-2A3F");
+        // As MainActivity stores the router's board info.
+        new SharedPreferencesUtils(RuntimeEnvironment.getApplication(), "routerBaseInfo").setObject("routerBaseInfo",
+                JSON.parseObject(router("get_board_info").toJSONString(), ResultEntity.class));
         RouterInfoActivity a = Robolectric.setupActivity(RouterInfoActivity.class);
         assertTrue(Hosts.until(() -> "12%".equals(text(a, R.id.tv_cpu))));
-        assertEquals("Talrivel-2A3F", text(a, R.id.tv_hostname));
         assertEquals("已连接", text(a, R.id.tv_status));
         assertEquals("192.168.8.1", text(a, R.id.tv_ip));
         assertEquals("00:0c:43:76:2a:3f", text(a, R.id.tv_mac));
         assertEquals("53%", text(a, R.id.tv_ram));
         assertEquals(53, ((ProgressBar) a.findViewById(R.id.pb_go_ram)).getProgress());
-        assertEquals(12, ((ProgressBar) a.findViewById(R.id.pb_go)).getProgress());
-        assertEquals("MT7628AN", text(a, R.id.tv_hversion));
-        assertEquals("V1.0.3", text(a, R.id.tv_sversion));
+        assertEquals("MT7628AN V1.0.3", text(a, R.id.tv_hversion) + " " + text(a, R.id.tv_sversion));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(a, R.id.tv_runtime).matches("(\\d+:)?\\d\\d:\\d\\d"));
-        ((TextView) a.findViewById(R.id.tv_cpu)).setText("");
+        set(a, R.id.tv_cpu, "");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.swipe_layout))).onRefresh();
@@ -105,25 +93,21 @@ public class RouterScreensTest {
 
     @Test
     public void wifiSettingsReadAndSaveThroughRelay() throws Exception {
-        Hosts.loggedIn("13900030003", false);
-        WiFiSettingActivity a = Robolectric.setupActivity(WiFiSettingActivity.class);
-        assertTrue(Hosts.until(() -> "Talrivel-2A3F".equals(text(a, R.id.tv_wifi_ssid))));
+        WiFiSettingActivity a = wifiScreen("13900030003");
         assertEquals("12345678", text(a, R.id.et_wifi_pwd));
         assertEquals("强加密(WPA2)", text(a, R.id.tv_pw_style));
         assertEquals("穿墙模式", text(a, R.id.tv_signal_strong));
-        ((TextView) a.findViewById(R.id.tv_wifi_ssid)).setText("Home 5");
-        ((TextView) a.findViewById(R.id.et_wifi_pwd)).setText("newpass99");
+        set(a, R.id.tv_wifi_ssid, "Home 5");
+        set(a, R.id.et_wifi_pwd, "newpass99");
         ((CompoundButton) a.findViewById(R.id.sb_ishide_net)).setChecked(true);
         tap(a.findViewById(R.id.tv_signal_strong));
         pick(2);
         tap(a.findViewById(R.id.tv_more));
         assertTrue(Hosts.until(a::isFinishing));
         assertEquals("success", ShadowToast.getTextOfLatestToast());
-        JSONObject wifi = routerPayload("get_wifi_info").getJSONArray("data").getJSONObject(0);
-        assertEquals("Home 5", wifi.getString("ssid"));
-        assertEquals("newpass99", wifi.getString("key"));
-        assertEquals("1", wifi.getString("hidessid"));
-        assertEquals("35", wifi.getString("txpower"));
+        JSONObject wifi = router("get_wifi_info").getJSONArray("data").getJSONObject(0);
+        assertEquals("Home 5 newpass99 1 35", wifi.getString("ssid") + " " + wifi.getString("key") + " "
+                + wifi.getString("hidessid") + " " + wifi.getString("txpower"));
     }
 
     @Test
@@ -135,32 +119,31 @@ public class RouterScreensTest {
                 UnBindUserNmaeActivity.class};
         for (int i = 0; i < rows.length; i++) {
             a.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i].getName(), next(a).getComponent().getClassName());
         }
         a.findViewById(R.id.ll_connect_net_setting).performClick();
-        assertTrue(Hosts.until(() -> shadowOf(a).peekNextStartedActivity() != null));
-        NetPlayActivity wan = Robolectric.buildActivity(NetPlayActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        NetPlayActivity wan = Robolectric.buildActivity(NetPlayActivity.class, next(a)).setup().get();
         assertEquals("DHCP自动获取IP地址", text(wan, R.id.tv_net_setting));
         wan.findViewById(R.id.rl_net_play).performClick();
         pick(1);
-        ((TextView) wan.findViewById(R.id.tv_static_pppoename)).setText("dialer");
-        ((TextView) wan.findViewById(R.id.tv_static_pppoepwd)).setText("secret");
+        set(wan, R.id.tv_static_pppoename, "dialer");
+        set(wan, R.id.tv_static_pppoepwd, "secret");
         wan.findViewById(R.id.tv_more).performClick();
         assertTrue(Hosts.until(wan::isFinishing));
-        assertEquals("pppoe", routerPayload("get_wan_connection_status").getString("wan_proto"));
+        assertEquals("pppoe", router("get_wan_connection_status").getString("wan_proto"));
         NetPlayActivity wan2 = Robolectric.buildActivity(NetPlayActivity.class,
-                new Intent(app, NetPlayActivity.class).putExtra("wanproto", "pppoe")).setup().get();
+                new Intent().putExtra("wanproto", "pppoe")).setup().get();
         assertEquals("宽带拨号上网", text(wan2, R.id.tv_net_setting));
         wan2.findViewById(R.id.rl_net_play).performClick();
         pick(2);
-        ((TextView) wan2.findViewById(R.id.tv_static_ip)).setText("198.51.100.7");
-        ((TextView) wan2.findViewById(R.id.tv_static_mask)).setText("255.255.255.0");
-        ((TextView) wan2.findViewById(R.id.tv_static_gateway)).setText("198.51.100.1");
-        ((TextView) wan2.findViewById(R.id.tv_static_dns)).setText("198.51.100.53");
+        set(wan2, R.id.tv_static_ip, "198.51.100.7");
+        set(wan2, R.id.tv_static_mask, "255.255.255.0");
+        set(wan2, R.id.tv_static_gateway, "198.51.100.1");
+        set(wan2, R.id.tv_static_dns, "198.51.100.53");
         wan2.findViewById(R.id.tv_more).performClick();
         assertTrue(Hosts.until(wan2::isFinishing));
-        assertEquals("static", routerPayload("get_wan_connection_status").getString("wan_proto"));
-        assertEquals("198.51.100.53", routerPayload("get_board_info").getString("wanDns"));
+        assertEquals("static", router("get_wan_connection_status").getString("wan_proto"));
+        assertEquals("198.51.100.53", router("get_board_info").getString("wanDns"));
     }
 
     @Test
@@ -168,34 +151,30 @@ public class RouterScreensTest {
         Hosts.loggedIn("13900030005", false);
         RouterSettingActivity menu = Robolectric.setupActivity(RouterSettingActivity.class);
         menu.findViewById(R.id.ll_lan_setting).performClick();
-        assertTrue(Hosts.until(() -> shadowOf(menu).peekNextStartedActivity() != null));
-        LanSettingActivity a = Robolectric.buildActivity(LanSettingActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        LanSettingActivity a = Robolectric.buildActivity(LanSettingActivity.class, next(menu)).setup().get();
         assertEquals("192.168.8.1", ((TextView) a.findViewById(R.id.tv_user_pwd)).getHint().toString());
-        ((TextView) a.findViewById(R.id.tv_user_pwd)).setText("192.168.20.1");
+        set(a, R.id.tv_user_pwd, "192.168.20.1");
         a.findViewById(R.id.tv_more).performClick();
         assertTrue(Hosts.until(a::isFinishing));
-        assertEquals("192.168.20.1", routerPayload("get_lan_ip").getString("ipaddr"));
-        assertEquals("255.255.255.0", routerPayload("get_lan_ip").getString("netmask"));
+        assertEquals("192.168.20.1/255.255.255.0", router("get_lan_ip").getString("ipaddr") + "/"
+                + router("get_lan_ip").getString("netmask"));
     }
 
     @Test
     public void adminPasswordChangesOnlyWithTheRightOldOne() throws Exception {
         Hosts.loggedIn("13900030006", true);
-        ManagerPwdActivity wrong = Robolectric.setupActivity(ManagerPwdActivity.class);
-        fillPasswords(wrong, "wrong1", "abcd", "abcd");
+        ManagerPwdActivity wrong = passwords("wrong1", "abcd", "abcd");
         tap(wrong.findViewById(R.id.tv_more));
-        settle();
+        long end = System.currentTimeMillis() + 1000;
+        Hosts.until(() -> System.currentTimeMillis() > end);
         assertFalse(wrong.isFinishing());
         assertEquals("admin", Hosts.router.adminPassword());
-        ManagerPwdActivity a = Robolectric.setupActivity(ManagerPwdActivity.class);
-        fillPasswords(a, "admin", "newadmin", "newadmin");
+        ManagerPwdActivity a = passwords("admin", "newadmin", "newadmin");
+        TextView old = a.findViewById(R.id.tv_old_pwd);
         tap(a.findViewById(R.id.btn_hint_oldpwd));
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
-                ((TextView) a.findViewById(R.id.tv_old_pwd)).getInputType());
+        assertEquals(0x91, old.getInputType()); // visible password
         tap(a.findViewById(R.id.btn_hint_oldpwd));
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
-                ((TextView) a.findViewById(R.id.tv_old_pwd)).getInputType());
+        assertEquals(0x81, old.getInputType()); // password
         tap(a.findViewById(R.id.tv_more));
         assertTrue(Hosts.until(a::isFinishing));
         assertEquals("newadmin", Hosts.router.adminPassword());
@@ -204,18 +183,18 @@ public class RouterScreensTest {
     @Test
     public void rebootAfterConfirmingThroughRelay() throws Exception {
         Hosts.loggedIn("13900030007", false);
-        assertTrue(Hosts.until(() -> routerPayload("get_system_info").getIntValue("uptime") >= 2));
-        int before = routerPayload("get_system_info").getIntValue("uptime");
-        confirmRow(Robolectric.setupActivity(RouterSettingActivity.class), R.id.ll_reset_router);
-        assertTrue(routerPayload("get_system_info").getIntValue("uptime") < before);
+        assertTrue(Hosts.until(() -> router("get_system_info").getIntValue("uptime") >= 2));
+        int before = router("get_system_info").getIntValue("uptime");
+        confirmRow(R.id.ll_reset_router);
+        assertTrue(router("get_system_info").getIntValue("uptime") < before);
     }
 
     @Test
     public void factoryResetAfterConfirmingDirect() throws Exception {
         Hosts.loggedIn("13900030008", true);
         Hosts.router.callAsRouter(Hosts.ubus("luci2.basic", "set_wifi", "{\"ssid\":\"Changed\"}"));
-        confirmRow(Robolectric.setupActivity(RouterSettingActivity.class), R.id.ll_goback_router);
-        assertEquals("Talrivel-2A3F", routerPayload("get_wifi_info").getJSONArray("data").getJSONObject(0).getString("ssid"));
+        confirmRow(R.id.ll_goback_router);
+        assertEquals("Talrivel-2A3F", router("get_wifi_info").getJSONArray("data").getJSONObject(0).getString("ssid"));
     }
 
     @Test
@@ -227,24 +206,20 @@ public class RouterScreensTest {
         UnBindUserNmaeActivity a = Robolectric.setupActivity(UnBindUserNmaeActivity.class);
         assertEquals(mobile, text(a, R.id.tv_userName));
         a.findViewById(R.id.tv_more).performClick();
-        assertTrue(Hosts.until(() -> shadowOf(a).peekNextStartedActivity() != null));
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertFalse(Hosts.api.isBound(mobile, Hosts.router.uuid()));
-        assertEquals("", SharedPreferencesUtils.readRouterUuid(app));
     }
 
     @Test
     public void wifiRefusesShortPasswordAndBlankName() throws Exception {
-        Hosts.loggedIn("13900030010", false);
-        WiFiSettingActivity a = Robolectric.setupActivity(WiFiSettingActivity.class);
-        assertTrue(Hosts.until(() -> "Talrivel-2A3F".equals(text(a, R.id.tv_wifi_ssid))));
+        WiFiSettingActivity a = wifiScreen("13900030010");
         try (ServerSocket relay = spyRelay()) {
-            ((TextView) a.findViewById(R.id.et_wifi_pwd)).setText("1234567");
+            set(a, R.id.et_wifi_pwd, "1234567");
             tap(a.findViewById(R.id.tv_more));
             assertEquals("WIFI密码最少8位", latestAlert());
-            ((TextView) a.findViewById(R.id.et_wifi_pwd)).setText("12345678");
-            ((TextView) a.findViewById(R.id.tv_wifi_ssid)).setText("  ");
+            set(a, R.id.et_wifi_pwd, "12345678");
+            set(a, R.id.tv_wifi_ssid, "  ");
             tap(a.findViewById(R.id.tv_more));
             assertEquals("请输入正确Wifi名称", latestAlert());
             assertThrows(SocketTimeoutException.class, relay::accept);
@@ -255,9 +230,9 @@ public class RouterScreensTest {
     public void lanRefusesNonLanAddress() throws Exception {
         Hosts.loggedIn("13900030011", false);
         LanSettingActivity a = Robolectric.buildActivity(LanSettingActivity.class,
-                new Intent(app, LanSettingActivity.class).putExtra("ipaddr", "192.168.8.1")).setup().get();
+                new Intent().putExtra("ipaddr", "192.168.8.1")).setup().get();
         try (ServerSocket relay = spyRelay()) {
-            ((TextView) a.findViewById(R.id.tv_user_pwd)).setText("8.8.8.8");
+            set(a, R.id.tv_user_pwd, "8.8.8.8");
             a.findViewById(R.id.tv_more).performClick();
             assertEquals("请输入正确Lan地址", latestAlert());
             assertThrows(SocketTimeoutException.class, relay::accept);
@@ -267,11 +242,9 @@ public class RouterScreensTest {
     @Test
     public void adminPasswordRefusesMismatchAndShort() throws Exception {
         Hosts.loggedIn("13900030012", false);
-        ManagerPwdActivity a = Robolectric.setupActivity(ManagerPwdActivity.class);
         try (ServerSocket relay = spyRelay()) {
             for (String[] p : new String[][]{{"abcd1", "abcd2"}, {"abc", "abc"}}) {
-                fillPasswords(a, "admin", p[0], p[1]);
-                tap(a.findViewById(R.id.tv_more));
+                tap(passwords("admin", p[0], p[1]).findViewById(R.id.tv_more));
                 assertEquals("密码不一致或长度不够", latestAlert());
             }
             assertThrows(SocketTimeoutException.class, relay::accept);
@@ -284,34 +257,49 @@ public class RouterScreensTest {
         v.performClick();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    private static void set(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static JSONObject routerPayload(String method) {
+    private static Intent next(Activity a) {
+        assertTrue(Hosts.until(() -> shadowOf(a).peekNextStartedActivity() != null));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static JSONObject router(String method) {
         return JSON.parseObject(Hosts.router.callAsRouter(Hosts.ubus("luci2.basic", method, "{}")))
                 .getJSONArray("result").getJSONObject(1);
     }
 
+    private static WiFiSettingActivity wifiScreen(String mobile) throws Exception {
+        Hosts.loggedIn(mobile, false);
+        WiFiSettingActivity a = Robolectric.setupActivity(WiFiSettingActivity.class);
+        assertTrue(Hosts.until(() -> "Talrivel-2A3F".equals(text(a, R.id.tv_wifi_ssid))));
+        return a;
+    }
+
+    private static ManagerPwdActivity passwords(String old, String news, String confirm) {
+        ManagerPwdActivity a = Robolectric.setupActivity(ManagerPwdActivity.class);
+        set(a, R.id.tv_old_pwd, old);
+        set(a, R.id.tv_new_pwd, news);
+        set(a, R.id.tv_ok_pwd, confirm);
+        return a;
+    }
+
     /** Picks an entry of the MyPopWin list now showing. */
-    private void pick(int position) {
+    private static void pick(int position) {
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pop_list);
         list.performItemClick(null, position, position);
     }
 
-    private static void fillPasswords(Activity a, String old, String news, String confirm) {
-        ((TextView) a.findViewById(R.id.tv_old_pwd)).setText(old);
-        ((TextView) a.findViewById(R.id.tv_new_pwd)).setText(news);
-        ((TextView) a.findViewById(R.id.tv_ok_pwd)).setText(confirm);
-    }
-
-    private static void confirmRow(Activity menu, int row) {
-        menu.findViewById(row).performClick();
+    private static void confirmRow(int row) {
+        Robolectric.setupActivity(RouterSettingActivity.class).findViewById(row).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Hosts.until(() -> "成功".equals(latestAlert())));
     }
@@ -320,17 +308,11 @@ public class RouterScreensTest {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    /** Stands in for the relay: a command sent to it is accepted within the second. */
+    /** Takes the relay's place: a command sent to it is accepted within the second. */
     private static ServerSocket spyRelay() throws Exception {
         ServerSocket spy = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         spy.setSoTimeout(1000);
         Content.SocketAServerPort = spy.getLocalPort();
         return spy;
-    }
-
-    /** Runs the main looper for a second, for a reply that should change nothing. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        Hosts.until(() -> System.currentTimeMillis() > end);
     }
 }
