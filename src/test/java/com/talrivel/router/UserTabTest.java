@@ -177,15 +177,15 @@ public class UserTabTest {
     @Test
     public void faqGroupsByTypeInFirstSeenOrder() throws Exception {
         ListView list = faq("13900040005");
-        ((Handler) field(list.getContext(), "handler")).obtainMessage(10008, "[{TypeName:'甲',Title:'1'},{TypeName:'乙',Title:'2'},"
-                + "{TypeName:'甲',Title:'3'},{TypeName:'丙',Title:'4'},{TypeName:'乙',Title:'5'}]").sendToTarget();
+        ((Handler) field(list.getContext(), "handler")).obtainMessage(10008, "[{TypeName:'甲',Title:'①'},{TypeName:'乙',Title:'②'},"
+                + "{TypeName:'甲',Title:'③'},{TypeName:'丙',Title:'④'},{TypeName:'乙',Title:'⑤'}]").sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         int n = list.getAdapter().getCount();
         assertEquals(Arrays.asList("甲", "乙", "丙"), rows(list).subList(n - 3, n));
-        String[] groups = {"13", "25", "4"}; // the titles of each group's entries, as the group's screen gets them
+        String[] groups = {"①③", "②⑤", "④"}; // the titles of each group's entries, as the group's screen gets them
         for (int i = 0; i < 3; i++) {
             list.performItemClick(null, n - 3 + i, 0);
-            assertEquals(groups[i], questions.getNextStartedActivity().getStringExtra("result").replaceAll("\\D", ""));
+            assertEquals(groups[i], questions.getNextStartedActivity().getStringExtra("result").replaceAll("[^①-⑤]", ""));
         }
     }
 
