@@ -45,21 +45,21 @@ public class ResourceTabTest {
     @Test
     public void resourceTabRowsOpenTheirScreens() throws Exception {
         MainActivity unbound = resourceTab();
-        unbound.findViewById(R.id.layout_video_accel).performClick();
+        tap(unbound, R.id.layout_video_accel);
         assertEquals("未绑定路由器是否绑定？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(BindRouterActivity.class.getName(), next(unbound).getComponent().getClassName());
-        unbound.findViewById(R.id.layout_video_remand).performClick();
+        tap(unbound, R.id.layout_video_remand);
         assertEquals(VideoRemandActivity.class.getName(), next(unbound).getComponent().getClassName());
-        unbound.findViewById(R.id.layout_flow_center).performClick();
+        tap(unbound, R.id.layout_flow_center);
         Activity flow = Robolectric.buildActivity(FlowCenterActivity.class, next(unbound)).setup().get();
         assertEquals("流量中心", ((TextView) flow.findViewById(R.id.et_column_name)).getText().toString());
 
         Hosts.loggedIn("13900020001", true);
         MainActivity bound = resourceTab();
-        bound.findViewById(R.id.layout_game_accel).performClick();
+        tap(bound, R.id.layout_game_accel);
         assertEquals(GameAccelActivity.class.getName(), next(bound).getComponent().getClassName());
-        bound.findViewById(R.id.layout_video_accel).performClick();
+        tap(bound, R.id.layout_video_accel);
         assertEquals(VideoAccelActivity.class.getName(), next(bound).getComponent().getClassName());
     }
 
@@ -150,6 +150,12 @@ public class ResourceTabTest {
         ((FragmentTabHost) activity.findViewById(R.id.main_tabhost)).setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** xUtils drops an @Event click that comes within 300 ms (real time) of the one before. */
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(310);
+        activity.findViewById(id).performClick();
     }
 
     private static Intent next(Activity activity) {
