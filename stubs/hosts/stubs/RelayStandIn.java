@@ -10,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.math.BigInteger;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -31,17 +30,7 @@ public class RelayStandIn {
     }
 
     public void start() throws IOException {
-        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        RouterStandIn.daemon(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket s = server.accept();
-                    RouterStandIn.daemon(() -> serve(s));
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        });
+        server = RouterStandIn.listen(this::serve);
     }
 
     public int port() {

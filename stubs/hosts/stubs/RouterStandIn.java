@@ -41,17 +41,23 @@ public class RouterStandIn {
     }
 
     public void start() throws IOException {
-        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        server = listen(this::serve);
+    }
+
+    /** A server on 127.0.0.1 (a free port) that hands each connection to the handler on its own thread. */
+    static ServerSocket listen(java.util.function.Consumer<Socket> handler) throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         daemon(() -> {
             while (!server.isClosed()) {
                 try {
                     Socket s = server.accept();
-                    daemon(() -> serve(s));
+                    daemon(() -> handler.accept(s));
                 } catch (IOException e) {
                     return;
                 }
             }
         });
+        return server;
     }
 
     public int port() {
@@ -70,7 +76,7 @@ public class RouterStandIn {
         return uuid;
     }
 
-    static void daemon(Runnable r) {
+    private static void daemon(Runnable r) {
         Thread t = new Thread(r);
         t.setDaemon(true);
         t.start();
