@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
@@ -58,36 +57,37 @@ public class AccountTest {
         assertEquals("0秒", time.getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.jump_tv).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.open_tv).getVisibility());
-        Thread.sleep(350); // xUtils drops an @Event click within 300 ms (real time) of the last
-        a.findViewById(R.id.open_tv).performClick();
-        assertEquals(LoginActivity.class.getName(), started(a));
+        Hosts.tap(a.findViewById(R.id.open_tv));
+        assertEquals(LoginActivity.class.getName(), Hosts.started(a).getComponent().getClassName());
         assertFalse(PrefUtils.getInstance().getFirstIns());
     }
 
     @Test
     public void laterStartGoesToLoginOrMain() {
         PrefUtils.getInstance().setFirstIns(false);
-        assertEquals(LoginActivity.class.getName(), started(Robolectric.setupActivity(SplishActivity.class)));
+        assertEquals(LoginActivity.class.getName(),
+                Hosts.started(Robolectric.setupActivity(SplishActivity.class)).getComponent().getClassName());
         PrefUtils.getInstance().setLoggin(false);
-        assertEquals(MainActivity.class.getName(), started(Robolectric.setupActivity(SplishActivity.class)));
+        assertEquals(MainActivity.class.getName(),
+                Hosts.started(Robolectric.setupActivity(SplishActivity.class)).getComponent().getClassName());
     }
 
     @Test
     public void registerWithSmsCodeOpensBindScreen() throws Exception {
         String m = "13900000101";
         RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);
-        type(a, R.id.tv_userName, m);
+        Hosts.type(a, R.id.tv_userName, m);
         TextView get = a.findViewById(R.id.btn_getConfityCode);
         assertTrue(get.isClickable());
         get.performClick();
         assertTrue(Hosts.until(() -> "59s 重新获取".equals(get.getText().toString())));
         get.performClick(); // within the 60 s nothing is sent again
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.pb).getVisibility());
-        type(a, R.id.tv_identifying_code, Hosts.api.smsCode(m));
-        type(a, R.id.tv_user_pwd, "secret1");
+        Hosts.type(a, R.id.tv_identifying_code, Hosts.api.smsCode(m));
+        Hosts.type(a, R.id.tv_user_pwd, "secret1");
         assertTrue(a.findViewById(R.id.btn_user_register).isClickable());
         a.findViewById(R.id.btn_user_register).performClick();
-        assertEquals(BindRouterActivity.class.getName(), started(a));
+        assertEquals(BindRouterActivity.class.getName(), Hosts.started(a).getComponent().getClassName());
         assertEquals(1, loginAtApi(m, "secret1"));
     }
 
@@ -97,22 +97,23 @@ public class AccountTest {
         Hosts.signUp(m, "secret1");
         Hosts.post("BindRouter2", "AppKey", Hosts.appKey(m), "Mobile", m, "Router", Hosts.router.uuid());
         LoginActivity a = login(m, "secret1");
-        assertEquals(MainActivity.class.getName(), started(a));
+        assertEquals(MainActivity.class.getName(), Hosts.started(a).getComponent().getClassName());
         assertEquals(Hosts.router.uuid(), PrefUtils.getInstance().getUUID());
     }
 
     @Test
     public void loginWithoutRouterOpensBindScreen() throws Exception {
         Hosts.signUp("13900000202", "secret1");
-        assertEquals(BindRouterActivity.class.getName(), started(login("13900000202", "secret1")));
+        assertEquals(BindRouterActivity.class.getName(),
+                Hosts.started(login("13900000202", "secret1")).getComponent().getClassName());
     }
 
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         Hosts.signUp("13900000203", "secret1");
         LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-        type(a, R.id.tv_userName, "13900000203");
-        type(a, R.id.tv_userNo, "wrong12");
+        Hosts.type(a, R.id.tv_userName, "13900000203");
+        Hosts.type(a, R.id.tv_userNo, "wrong12");
         assertEquals("密码错误", alert(a.findViewById(R.id.btn_user_login)));
     }
 
@@ -121,13 +122,13 @@ public class AccountTest {
         String m = "13900000301";
         Hosts.signUp(m, "secret1");
         ForgetPasswordActivity a = Robolectric.setupActivity(ForgetPasswordActivity.class);
-        type(a, R.id.tv_userName, m);
+        Hosts.type(a, R.id.tv_userName, m);
         a.findViewById(R.id.btn_getConfityCode).performClick();
         assertTrue(Hosts.until(() -> Hosts.api.smsCode(m) != null));
-        type(a, R.id.tv_identifying_code, Hosts.api.smsCode(m));
-        type(a, R.id.tv_user_pwd, "newpass2");
+        Hosts.type(a, R.id.tv_identifying_code, Hosts.api.smsCode(m));
+        Hosts.type(a, R.id.tv_user_pwd, "newpass2");
         a.findViewById(R.id.btn_user_register).performClick();
-        assertEquals(MainActivity.class.getName(), started(a));
+        assertEquals(MainActivity.class.getName(), Hosts.started(a).getComponent().getClassName());
         assertEquals(1, loginAtApi(m, "newpass2"));
         assertEquals(0, loginAtApi(m, "secret1"));
     }
@@ -145,15 +146,15 @@ public class AccountTest {
     public void loginNeedsValidPhoneAndSixCharPassword() {
         LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
         View pwd = a.findViewById(R.id.tv_userNo), button = a.findViewById(R.id.btn_user_login);
-        type(a, R.id.tv_userName, "12900000401");
+        Hosts.type(a, R.id.tv_userName, "12900000401");
         assertFalse(pwd.isEnabled());
-        type(a, R.id.tv_userName, "13900000401");
+        Hosts.type(a, R.id.tv_userName, "13900000401");
         assertTrue(pwd.isEnabled());
-        type(a, R.id.tv_userNo, "12345");
+        Hosts.type(a, R.id.tv_userNo, "12345");
         assertFalse(button.isClickable());
-        type(a, R.id.tv_userNo, "123456");
+        Hosts.type(a, R.id.tv_userNo, "123456");
         assertTrue(button.isClickable());
-        type(a, R.id.tv_userName, "1390000040");
+        Hosts.type(a, R.id.tv_userName, "1390000040");
         assertFalse(button.isClickable());
     }
 
@@ -165,17 +166,17 @@ public class AccountTest {
         CheckBox agree = a.findViewById(R.id.rb_useragree);
         assertTrue(agree.isChecked());
         assertEquals("手机号输入有误！", alert(register));
-        type(a, R.id.tv_userName, "1390000050");
+        Hosts.type(a, R.id.tv_userName, "1390000050");
         assertFalse(get.isClickable());
         assertFalse(a.findViewById(R.id.tv_user_pwd).isEnabled());
         assertEquals("手机号输入有误！", alert(get));
-        type(a, R.id.tv_userName, m);
+        Hosts.type(a, R.id.tv_userName, m);
         assertEquals("请输入验证码！", alert(register));
-        type(a, R.id.tv_identifying_code, "1234");
-        type(a, R.id.tv_user_pwd, "12345");
+        Hosts.type(a, R.id.tv_identifying_code, "1234");
+        Hosts.type(a, R.id.tv_user_pwd, "12345");
         assertFalse(register.isClickable());
         assertEquals("请正确设置密码！", alert(register));
-        type(a, R.id.tv_user_pwd, "123456");
+        Hosts.type(a, R.id.tv_user_pwd, "123456");
         assertTrue(register.isClickable());
         agree.setChecked(false);
         assertFalse(register.isClickable());
@@ -191,25 +192,16 @@ public class AccountTest {
         ForgetPasswordActivity a = Robolectric.setupActivity(ForgetPasswordActivity.class);
         View get = a.findViewById(R.id.btn_getConfityCode), reset = a.findViewById(R.id.btn_user_register);
         assertEquals("手机号输入有误！", alert(reset));
-        type(a, R.id.tv_userName, "12900000601");
+        Hosts.type(a, R.id.tv_userName, "12900000601");
         assertFalse(get.isClickable());
-        type(a, R.id.tv_userName, "13900000601");
+        Hosts.type(a, R.id.tv_userName, "13900000601");
         assertTrue(get.isClickable());
         assertEquals("请输入验证码！", alert(reset));
-        type(a, R.id.tv_identifying_code, "1234");
-        type(a, R.id.tv_user_pwd, "12345");
+        Hosts.type(a, R.id.tv_identifying_code, "1234");
+        Hosts.type(a, R.id.tv_user_pwd, "12345");
         assertFalse(reset.isClickable());
         assertEquals("请正确设置密码！", alert(reset));
         assertEquals("该手机号未注册", alert(get));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String started(Activity a) {
-        assertTrue(Hosts.until(() -> shadowOf(a).peekNextStartedActivity() != null));
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Clicks and answers the message of the next alert shown (not the wait box). */
@@ -220,13 +212,13 @@ public class AccountTest {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != before && !(d instanceof ProgressDialog);
         }));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return Hosts.alertMessage();
     }
 
     private static LoginActivity login(String m, String pwd) {
         LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-        type(a, R.id.tv_userName, m);
-        type(a, R.id.tv_userNo, pwd);
+        Hosts.type(a, R.id.tv_userName, m);
+        Hosts.type(a, R.id.tv_userNo, pwd);
         a.findViewById(R.id.btn_user_login).performClick();
         return a;
     }

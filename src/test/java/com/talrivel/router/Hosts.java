@@ -1,9 +1,15 @@
 package com.talrivel.router;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.talrivel.router.app.Constans;
@@ -13,6 +19,7 @@ import com.talrivel.router.utils.SharedPreferencesUtils;
 import com.talrivel.router.utils.StringUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,7 +36,10 @@ import stubs.ApiStandIn;
 import stubs.RelayStandIn;
 import stubs.RouterStandIn;
 
-/** Starts the stand-ins of stubs/ on 127.0.0.1 once and points the app at them; waits on the main looper. */
+/**
+ * Starts the stand-ins of stubs/ on 127.0.0.1 once and points the app at them; waits on the main looper; and the
+ * view, dialog and click helpers the tests share.
+ */
 public final class Hosts {
     public static RouterStandIn router;
     public static RelayStandIn relay;
@@ -151,5 +161,38 @@ public final class Hosts {
             }
         }
         return false;
+    }
+
+    /** The text of the TextView with this id in the activity. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id in the view (a list row, say). */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Sets the text of the TextView with this id in the activity. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The message of the latest AlertDialog shown ("null" if it has none); null if none was shown. */
+    public static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Clicks an xUtils @Event view: xUtils drops a click within 300 ms (real time) of the last, in any test. */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(310);
+        view.performClick();
+    }
+
+    /** Waits (as until does) for the activity to start another; answers that intent. */
+    public static Intent started(Activity activity) {
+        assertTrue(until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,7 +17,6 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -59,19 +57,18 @@ public class MainFlowTest {
         SharedPreferencesUtils.saveUserName(app, "13900010001");
         wifi("Talrivel-2A3F");
         BindRouterActivity activity = Robolectric.setupActivity(BindRouterActivity.class);
-        assertEquals("\"Talrivel-2A3F\"", text(activity, R.id.sp_routername));
+        assertEquals("\"Talrivel-2A3F\"", Hosts.text(activity, R.id.sp_routername));
         activity.findViewById(R.id.tv_more).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SharedPreferencesUtils.readIsShow(app));
 
-        ((TextView) activity.findViewById(R.id.tv_user_pwd)).setText("wrong");
+        Hosts.type(activity, R.id.tv_user_pwd, "wrong");
         activity.findViewById(R.id.btn_bind_router).performClick();
-        assertTrue(Hosts.until(() -> "获取信息出错，请检查输入!".equals(dialogText())));
+        assertTrue(Hosts.until(() -> "获取信息出错，请检查输入!".equals(Hosts.alertMessage())));
 
-        ((TextView) activity.findViewById(R.id.tv_user_pwd)).setText(Hosts.router.adminPassword());
+        Hosts.type(activity, R.id.tv_user_pwd, Hosts.router.adminPassword());
         activity.findViewById(R.id.btn_bind_router).performClick();
-        assertTrue(Hosts.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Hosts.started(activity).getComponent().getClassName());
         assertTrue(Hosts.api.isBound("13900010001", Hosts.router.uuid()));
     }
 
@@ -85,7 +82,7 @@ public class MainFlowTest {
         assertEquals(3, tabs.getTabCount());
         String[] labels = {"首页", "资源", "我的"};
         for (int i = 0; i < 3; i++) {
-            assertEquals(labels[i], ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.tab_text)).getText().toString());
+            assertEquals(labels[i], Hosts.text(tabs.getChildTabViewAt(i), R.id.tab_text));
         }
         SharedPreferencesUtils info = new SharedPreferencesUtils(app, "routerBaseInfo");
         assertTrue(Hosts.until(() -> info.getObject("routerBaseInfo", ResultEntity.class) != null));
@@ -104,9 +101,9 @@ public class MainFlowTest {
         AdapterView<?> grid = activity.findViewById(R.id.gridview_video_remand);
         assertTrue(Hosts.until(() -> games.getChildCount() > 0 && videos.getAdapter().getItemCount() > 0
                 && grid.getAdapter().getCount() > 0));
-        assertEquals("\"Home-AP\"", text(activity, R.id.wifi_name));
+        assertEquals("\"Home-AP\"", Hosts.text(activity, R.id.wifi_name));
         assertEquals(3, games.getAdapter().getItemCount());
-        assertEquals("峡谷对决", ((TextView) games.getChildAt(0).findViewById(R.id.item_game_title)).getText().toString());
+        assertEquals("峡谷对决", Hosts.text(games.getChildAt(0), R.id.item_game_title));
         assertEquals(3, videos.getAdapter().getItemCount());
         games.getChildAt(0).performClick();
         assertEquals(GameAccelActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -117,7 +114,7 @@ public class MainFlowTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.layout_device_management).performClick();
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("未绑定路由器是否绑定？", dialogText());
+        assertEquals("未绑定路由器是否绑定？", Hosts.alertMessage());
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BindRouterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -134,8 +131,8 @@ public class MainFlowTest {
         wifi("Cafe-5G");
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("\"Cafe-5G\"", text(bind, R.id.sp_routername));
-        assertEquals("\"Cafe-5G\"", text(main, R.id.wifi_name));
+        assertEquals("\"Cafe-5G\"", Hosts.text(bind, R.id.sp_routername));
+        assertEquals("\"Cafe-5G\"", Hosts.text(main, R.id.wifi_name));
     }
 
     @Test
@@ -143,7 +140,7 @@ public class MainFlowTest {
         Hosts.loggedIn("13900010004", false);
         Hosts.relay.forget("13900010004");
         DeviceManagerActivity activity = Robolectric.setupActivity(DeviceManagerActivity.class);
-        assertTrue(poll(() -> text(activity, R.id.tv_device_num).endsWith(" 2")));
+        assertTrue(poll(() -> Hosts.text(activity, R.id.tv_device_num).endsWith(" 2")));
         assertTrue(Hosts.relay(envelope("13900010004", "{}")).contains("\"ResultCode\":0"));
     }
 
@@ -179,7 +176,7 @@ public class MainFlowTest {
         Hosts.loggedIn("13900010006", true);
         SharedPreferencesUtils.saveSessionID(app, "0123456789abcdef0123456789abcdef"); // unknown to the router
         Robolectric.setupActivity(DeviceManagerActivity.class);
-        assertTrue(poll(() -> "权限不足，请求被拒绝".equals(dialogText())));
+        assertTrue(poll(() -> "权限不足，请求被拒绝".equals(Hosts.alertMessage())));
     }
 
     private void wifi(String ssid) {
@@ -191,15 +188,6 @@ public class MainFlowTest {
     private static String envelope(String account, String command) {
         return "{\"CommandType\":\"boardinfo\",\"APPAccount\":\"" + account + "\",\"RouterUUID\":\"" + Hosts.router.uuid()
                 + "\",\"SourceType\":\"App\",\"Command\":" + command + "}";
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogText() {
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /** Like Hosts.until, but lets the screen's one-second timers run. */

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -45,22 +44,22 @@ public class ResourceTabTest {
     @Test
     public void resourceTabRowsOpenTheirScreens() throws Exception {
         MainActivity unbound = resourceTab();
-        tap(unbound, R.id.layout_video_accel);
-        assertEquals("未绑定路由器是否绑定？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Hosts.tap(unbound.findViewById(R.id.layout_video_accel));
+        assertEquals("未绑定路由器是否绑定？", Hosts.alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(BindRouterActivity.class.getName(), next(unbound).getComponent().getClassName());
-        tap(unbound, R.id.layout_video_remand);
-        assertEquals(VideoRemandActivity.class.getName(), next(unbound).getComponent().getClassName());
-        tap(unbound, R.id.layout_flow_center);
-        Activity flow = Robolectric.buildActivity(FlowCenterActivity.class, next(unbound)).setup().get();
-        assertEquals("流量中心", ((TextView) flow.findViewById(R.id.et_column_name)).getText().toString());
+        assertEquals(BindRouterActivity.class.getName(), Hosts.started(unbound).getComponent().getClassName());
+        Hosts.tap(unbound.findViewById(R.id.layout_video_remand));
+        assertEquals(VideoRemandActivity.class.getName(), Hosts.started(unbound).getComponent().getClassName());
+        Hosts.tap(unbound.findViewById(R.id.layout_flow_center));
+        Activity flow = Robolectric.buildActivity(FlowCenterActivity.class, Hosts.started(unbound)).setup().get();
+        assertEquals("流量中心", Hosts.text(flow, R.id.et_column_name));
 
         Hosts.loggedIn("13900020001", true);
         MainActivity bound = resourceTab();
-        tap(bound, R.id.layout_game_accel);
-        assertEquals(GameAccelActivity.class.getName(), next(bound).getComponent().getClassName());
-        tap(bound, R.id.layout_video_accel);
-        assertEquals(VideoAccelActivity.class.getName(), next(bound).getComponent().getClassName());
+        Hosts.tap(bound.findViewById(R.id.layout_game_accel));
+        assertEquals(GameAccelActivity.class.getName(), Hosts.started(bound).getComponent().getClassName());
+        Hosts.tap(bound.findViewById(R.id.layout_video_accel));
+        assertEquals(VideoAccelActivity.class.getName(), Hosts.started(bound).getComponent().getClassName());
     }
 
     @Test
@@ -69,9 +68,9 @@ public class ResourceTabTest {
         GameAccelActivity activity = Robolectric.setupActivity(GameAccelActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycle);
         assertTrue(Hosts.until(() -> row(list, 3) != null));
-        assertEquals("游戏加速", ((TextView) activity.findViewById(R.id.et_column_name)).getText().toString());
+        assertEquals("游戏加速", Hosts.text(activity, R.id.et_column_name));
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("峡谷对决", ((TextView) row(list, 1).findViewById(R.id.item_game_title)).getText().toString());
+        assertEquals("峡谷对决", Hosts.text(row(list, 1), R.id.item_game_title));
         assertEquals(R.mipmap.button_6, image(list, 1));
 
         row(list, 1).findViewById(R.id.accel_app).performClick();
@@ -92,7 +91,7 @@ public class ResourceTabTest {
         int before = image(list, 1);
         row(list, 1).findViewById(R.id.accel_app).performClick();
         assertTrue(Hosts.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertEquals("未绑定该路由器", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("未绑定该路由器", Hosts.alertMessage());
         assertEquals(before, image(list, 1));
     }
 
@@ -123,7 +122,7 @@ public class ResourceTabTest {
         VideoAccelActivity activity = Robolectric.setupActivity(VideoAccelActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycle);
         assertTrue(Hosts.until(() -> row(list, 3) != null));
-        assertEquals("星河视频", ((TextView) row(list, 1).findViewById(R.id.item_game_title)).getText().toString());
+        assertEquals("星河视频", Hosts.text(row(list, 1), R.id.item_game_title));
         row(list, 1).findViewById(R.id.accel_app).performClick();
         assertTrue(Hosts.until(() -> image(list, 1) == R.mipmap.button_9));
         assertEquals("ON", accelerated(mobile, "V", 201));
@@ -135,14 +134,15 @@ public class ResourceTabTest {
         VideoRemandActivity activity = Robolectric.setupActivity(VideoRemandActivity.class);
         GridView grid = activity.findViewById(R.id.gridview_video_remand);
         assertTrue(Hosts.until(() -> grid.getCount() == 6 && grid.getChildCount() > 3));
-        assertEquals("山间晨雾", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_video_title)).getText().toString());
+        assertEquals("山间晨雾", Hosts.text(grid.getChildAt(0), R.id.tv_video_title));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent play = next(activity);
+        Intent play = Hosts.started(activity);
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("http://127.0.0.1:" + Hosts.api.port() + "/video/v1.mp4", play.getDataString());
         grid.performItemClick(grid.getChildAt(3), 3, 0); // 星空延时 has no address
-        assertEquals("无效的播放地址！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertNull(next(activity));
+        assertEquals("无效的播放地址！", Hosts.alertMessage());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity()); // nothing started
     }
 
     private static MainActivity resourceTab() {
@@ -150,17 +150,6 @@ public class ResourceTabTest {
         ((FragmentTabHost) activity.findViewById(R.id.main_tabhost)).setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** xUtils drops an @Event click that comes within 300 ms (real time) of the one before. */
-    private static void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(310);
-        activity.findViewById(id).performClick();
-    }
-
-    private static Intent next(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** A registered user, logged in with the stand-in router bound at the API, with this app switched off. */

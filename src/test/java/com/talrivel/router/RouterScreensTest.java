@@ -6,7 +6,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -53,19 +52,19 @@ public class RouterScreensTest {
         Hosts.loggedIn("13900030001", true);
         DeviceManagerActivity a = Robolectric.setupActivity(DeviceManagerActivity.class);
         for (int poll = 0; poll < 2; poll++) {
-            set(a, R.id.tv_net_down, "");
+            Hosts.type(a, R.id.tv_net_down, "");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(Hosts.until(() -> "40.0KB/s".equals(text(a, R.id.tv_net_down))));
+            assertTrue(Hosts.until(() -> "40.0KB/s".equals(Hosts.text(a, R.id.tv_net_down))));
         }
-        assertEquals("1.5KB/s", text(a, R.id.tv_net_up));
-        assertTrue(text(a, R.id.tv_device_num).endsWith("2"));
+        assertEquals("1.5KB/s", Hosts.text(a, R.id.tv_net_up));
+        assertTrue(Hosts.text(a, R.id.tv_device_num).endsWith("2"));
         ListView list = a.findViewById(R.id.lv_show_device);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("小米手机", text(row, R.id.tv_device_name));
-        assertEquals("35.8KB/s", text(row, R.id.tv_device_conn_sp));
+        assertEquals("小米手机", Hosts.text(row, R.id.tv_device_name));
+        assertEquals("35.8KB/s", Hosts.text(row, R.id.tv_device_conn_sp));
         int time = router("get_device_info").getJSONArray("info").getJSONObject(0).getIntValue("time");
-        assertEquals(time / 60, Integer.parseInt(text(row, R.id.tv_device_conntime).replace("分钟前", "")), 1);
-        assertEquals("未知设备", text(list.getAdapter().getView(1, null, list), R.id.tv_device_name));
+        assertEquals(time / 60, Integer.parseInt(Hosts.text(row, R.id.tv_device_conntime).replace("分钟前", "")), 1);
+        assertEquals("未知设备", Hosts.text(list.getAdapter().getView(1, null, list), R.id.tv_device_name));
     }
 
     @Test
@@ -75,34 +74,34 @@ public class RouterScreensTest {
         new SharedPreferencesUtils(RuntimeEnvironment.getApplication(), "routerBaseInfo").setObject("routerBaseInfo",
                 JSON.parseObject(router("get_board_info").toJSONString(), ResultEntity.class));
         RouterInfoActivity a = Robolectric.setupActivity(RouterInfoActivity.class);
-        assertTrue(Hosts.until(() -> "12%".equals(text(a, R.id.tv_cpu))));
-        assertEquals("已连接", text(a, R.id.tv_status));
-        assertEquals("192.168.8.1", text(a, R.id.tv_ip));
-        assertEquals("00:0c:43:76:2a:3f", text(a, R.id.tv_mac));
-        assertEquals("53%", text(a, R.id.tv_ram));
+        assertTrue(Hosts.until(() -> "12%".equals(Hosts.text(a, R.id.tv_cpu))));
+        assertEquals("已连接", Hosts.text(a, R.id.tv_status));
+        assertEquals("192.168.8.1", Hosts.text(a, R.id.tv_ip));
+        assertEquals("00:0c:43:76:2a:3f", Hosts.text(a, R.id.tv_mac));
+        assertEquals("53%", Hosts.text(a, R.id.tv_ram));
         assertEquals(53, ((ProgressBar) a.findViewById(R.id.pb_go_ram)).getProgress());
-        assertEquals("MT7628AN V1.0.3", text(a, R.id.tv_hversion) + " " + text(a, R.id.tv_sversion));
+        assertEquals("MT7628AN V1.0.3", Hosts.text(a, R.id.tv_hversion) + " " + Hosts.text(a, R.id.tv_sversion));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(text(a, R.id.tv_runtime).matches("(\\d+:)?\\d\\d:\\d\\d"));
-        set(a, R.id.tv_cpu, "");
+        assertTrue(Hosts.text(a, R.id.tv_runtime).matches("(\\d+:)?\\d\\d:\\d\\d"));
+        Hosts.type(a, R.id.tv_cpu, "");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.swipe_layout))).onRefresh();
-        assertTrue(Hosts.until(() -> "12%".equals(text(a, R.id.tv_cpu))));
+        assertTrue(Hosts.until(() -> "12%".equals(Hosts.text(a, R.id.tv_cpu))));
     }
 
     @Test
     public void wifiSettingsReadAndSaveThroughRelay() throws Exception {
         WiFiSettingActivity a = wifiScreen("13900030003");
-        assertEquals("12345678", text(a, R.id.et_wifi_pwd));
-        assertEquals("强加密(WPA2)", text(a, R.id.tv_pw_style));
-        assertEquals("穿墙模式", text(a, R.id.tv_signal_strong));
-        set(a, R.id.tv_wifi_ssid, "Home 5");
-        set(a, R.id.et_wifi_pwd, "newpass99");
+        assertEquals("12345678", Hosts.text(a, R.id.et_wifi_pwd));
+        assertEquals("强加密(WPA2)", Hosts.text(a, R.id.tv_pw_style));
+        assertEquals("穿墙模式", Hosts.text(a, R.id.tv_signal_strong));
+        Hosts.type(a, R.id.tv_wifi_ssid, "Home 5");
+        Hosts.type(a, R.id.et_wifi_pwd, "newpass99");
         ((CompoundButton) a.findViewById(R.id.sb_ishide_net)).setChecked(true);
-        tap(a.findViewById(R.id.tv_signal_strong));
+        Hosts.tap(a.findViewById(R.id.tv_signal_strong));
         pick(2);
-        tap(a.findViewById(R.id.tv_more));
+        Hosts.tap(a.findViewById(R.id.tv_more));
         assertTrue(Hosts.until(a::isFinishing));
         assertEquals("success", ShadowToast.getTextOfLatestToast());
         JSONObject wifi = router("get_wifi_info").getJSONArray("data").getJSONObject(0);
@@ -119,27 +118,27 @@ public class RouterScreensTest {
                 UnBindUserNmaeActivity.class};
         for (int i = 0; i < rows.length; i++) {
             a.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), next(a).getComponent().getClassName());
+            assertEquals(screens[i].getName(), Hosts.started(a).getComponent().getClassName());
         }
         a.findViewById(R.id.ll_connect_net_setting).performClick();
-        NetPlayActivity wan = Robolectric.buildActivity(NetPlayActivity.class, next(a)).setup().get();
-        assertEquals("DHCP自动获取IP地址", text(wan, R.id.tv_net_setting));
+        NetPlayActivity wan = Robolectric.buildActivity(NetPlayActivity.class, Hosts.started(a)).setup().get();
+        assertEquals("DHCP自动获取IP地址", Hosts.text(wan, R.id.tv_net_setting));
         wan.findViewById(R.id.rl_net_play).performClick();
         pick(1);
-        set(wan, R.id.tv_static_pppoename, "dialer");
-        set(wan, R.id.tv_static_pppoepwd, "secret");
+        Hosts.type(wan, R.id.tv_static_pppoename, "dialer");
+        Hosts.type(wan, R.id.tv_static_pppoepwd, "secret");
         wan.findViewById(R.id.tv_more).performClick();
         assertTrue(Hosts.until(wan::isFinishing));
         assertEquals("pppoe", router("get_wan_connection_status").getString("wan_proto"));
         NetPlayActivity wan2 = Robolectric.buildActivity(NetPlayActivity.class,
                 new Intent().putExtra("wanproto", "pppoe")).setup().get();
-        assertEquals("宽带拨号上网", text(wan2, R.id.tv_net_setting));
+        assertEquals("宽带拨号上网", Hosts.text(wan2, R.id.tv_net_setting));
         wan2.findViewById(R.id.rl_net_play).performClick();
         pick(2);
-        set(wan2, R.id.tv_static_ip, "198.51.100.7");
-        set(wan2, R.id.tv_static_mask, "255.255.255.0");
-        set(wan2, R.id.tv_static_gateway, "198.51.100.1");
-        set(wan2, R.id.tv_static_dns, "198.51.100.53");
+        Hosts.type(wan2, R.id.tv_static_ip, "198.51.100.7");
+        Hosts.type(wan2, R.id.tv_static_mask, "255.255.255.0");
+        Hosts.type(wan2, R.id.tv_static_gateway, "198.51.100.1");
+        Hosts.type(wan2, R.id.tv_static_dns, "198.51.100.53");
         wan2.findViewById(R.id.tv_more).performClick();
         assertTrue(Hosts.until(wan2::isFinishing));
         assertEquals("static", router("get_wan_connection_status").getString("wan_proto"));
@@ -151,9 +150,9 @@ public class RouterScreensTest {
         Hosts.loggedIn("13900030005", false);
         RouterSettingActivity menu = Robolectric.setupActivity(RouterSettingActivity.class);
         menu.findViewById(R.id.ll_lan_setting).performClick();
-        LanSettingActivity a = Robolectric.buildActivity(LanSettingActivity.class, next(menu)).setup().get();
+        LanSettingActivity a = Robolectric.buildActivity(LanSettingActivity.class, Hosts.started(menu)).setup().get();
         assertEquals("192.168.8.1", ((TextView) a.findViewById(R.id.tv_user_pwd)).getHint().toString());
-        set(a, R.id.tv_user_pwd, "192.168.20.1");
+        Hosts.type(a, R.id.tv_user_pwd, "192.168.20.1");
         a.findViewById(R.id.tv_more).performClick();
         assertTrue(Hosts.until(a::isFinishing));
         assertEquals("192.168.20.1/255.255.255.0", router("get_lan_ip").getString("ipaddr") + "/"
@@ -164,18 +163,18 @@ public class RouterScreensTest {
     public void adminPasswordChangesOnlyWithTheRightOldOne() throws Exception {
         Hosts.loggedIn("13900030006", true);
         ManagerPwdActivity wrong = passwords("wrong1", "abcd", "abcd");
-        tap(wrong.findViewById(R.id.tv_more));
+        Hosts.tap(wrong.findViewById(R.id.tv_more));
         long end = System.currentTimeMillis() + 1000;
         Hosts.until(() -> System.currentTimeMillis() > end);
         assertFalse(wrong.isFinishing());
         assertEquals("admin", Hosts.router.adminPassword());
         ManagerPwdActivity a = passwords("admin", "newadmin", "newadmin");
         TextView old = a.findViewById(R.id.tv_old_pwd);
-        tap(a.findViewById(R.id.btn_hint_oldpwd));
+        Hosts.tap(a.findViewById(R.id.btn_hint_oldpwd));
         assertEquals(0x91, old.getInputType()); // visible password
-        tap(a.findViewById(R.id.btn_hint_oldpwd));
+        Hosts.tap(a.findViewById(R.id.btn_hint_oldpwd));
         assertEquals(0x81, old.getInputType()); // password
-        tap(a.findViewById(R.id.tv_more));
+        Hosts.tap(a.findViewById(R.id.tv_more));
         assertTrue(Hosts.until(a::isFinishing));
         assertEquals("newadmin", Hosts.router.adminPassword());
     }
@@ -204,9 +203,9 @@ public class RouterScreensTest {
         Hosts.post("BindRouter", "AppKey", Hosts.appKey(mobile), "Mobile", mobile, "Router", Hosts.router.uuid());
         Hosts.loggedIn(mobile, false);
         UnBindUserNmaeActivity a = Robolectric.setupActivity(UnBindUserNmaeActivity.class);
-        assertEquals(mobile, text(a, R.id.tv_userName));
+        assertEquals(mobile, Hosts.text(a, R.id.tv_userName));
         a.findViewById(R.id.tv_more).performClick();
-        assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Hosts.started(a).getComponent().getClassName());
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertFalse(Hosts.api.isBound(mobile, Hosts.router.uuid()));
     }
@@ -215,13 +214,13 @@ public class RouterScreensTest {
     public void wifiRefusesShortPasswordAndBlankName() throws Exception {
         WiFiSettingActivity a = wifiScreen("13900030010");
         try (ServerSocket relay = spyRelay()) {
-            set(a, R.id.et_wifi_pwd, "1234567");
-            tap(a.findViewById(R.id.tv_more));
-            assertEquals("WIFI密码最少8位", latestAlert());
-            set(a, R.id.et_wifi_pwd, "12345678");
-            set(a, R.id.tv_wifi_ssid, "  ");
-            tap(a.findViewById(R.id.tv_more));
-            assertEquals("请输入正确Wifi名称", latestAlert());
+            Hosts.type(a, R.id.et_wifi_pwd, "1234567");
+            Hosts.tap(a.findViewById(R.id.tv_more));
+            assertEquals("WIFI密码最少8位", Hosts.alertMessage());
+            Hosts.type(a, R.id.et_wifi_pwd, "12345678");
+            Hosts.type(a, R.id.tv_wifi_ssid, "  ");
+            Hosts.tap(a.findViewById(R.id.tv_more));
+            assertEquals("请输入正确Wifi名称", Hosts.alertMessage());
             assertThrows(SocketTimeoutException.class, relay::accept);
         }
     }
@@ -232,9 +231,9 @@ public class RouterScreensTest {
         LanSettingActivity a = Robolectric.buildActivity(LanSettingActivity.class,
                 new Intent().putExtra("ipaddr", "192.168.8.1")).setup().get();
         try (ServerSocket relay = spyRelay()) {
-            set(a, R.id.tv_user_pwd, "8.8.8.8");
+            Hosts.type(a, R.id.tv_user_pwd, "8.8.8.8");
             a.findViewById(R.id.tv_more).performClick();
-            assertEquals("请输入正确Lan地址", latestAlert());
+            assertEquals("请输入正确Lan地址", Hosts.alertMessage());
             assertThrows(SocketTimeoutException.class, relay::accept);
         }
     }
@@ -244,31 +243,11 @@ public class RouterScreensTest {
         Hosts.loggedIn("13900030012", false);
         try (ServerSocket relay = spyRelay()) {
             for (String[] p : new String[][]{{"abcd1", "abcd2"}, {"abc", "abc"}}) {
-                tap(passwords("admin", p[0], p[1]).findViewById(R.id.tv_more));
-                assertEquals("密码不一致或长度不够", latestAlert());
+                Hosts.tap(passwords("admin", p[0], p[1]).findViewById(R.id.tv_more));
+                assertEquals("密码不一致或长度不够", Hosts.alertMessage());
             }
             assertThrows(SocketTimeoutException.class, relay::accept);
         }
-    }
-
-    /** A click on an @Event view: xUtils drops one within 300 ms (real time) of the last, in any test. */
-    private static void tap(View v) throws InterruptedException {
-        Thread.sleep(300);
-        v.performClick();
-    }
-
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    private static void set(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static Intent next(Activity a) {
-        assertTrue(Hosts.until(() -> shadowOf(a).peekNextStartedActivity() != null));
-        return shadowOf(a).getNextStartedActivity();
     }
 
     private static JSONObject router(String method) {
@@ -279,15 +258,15 @@ public class RouterScreensTest {
     private static WiFiSettingActivity wifiScreen(String mobile) throws Exception {
         Hosts.loggedIn(mobile, false);
         WiFiSettingActivity a = Robolectric.setupActivity(WiFiSettingActivity.class);
-        assertTrue(Hosts.until(() -> "Talrivel-2A3F".equals(text(a, R.id.tv_wifi_ssid))));
+        assertTrue(Hosts.until(() -> "Talrivel-2A3F".equals(Hosts.text(a, R.id.tv_wifi_ssid))));
         return a;
     }
 
     private static ManagerPwdActivity passwords(String old, String news, String confirm) {
         ManagerPwdActivity a = Robolectric.setupActivity(ManagerPwdActivity.class);
-        set(a, R.id.tv_old_pwd, old);
-        set(a, R.id.tv_new_pwd, news);
-        set(a, R.id.tv_ok_pwd, confirm);
+        Hosts.type(a, R.id.tv_old_pwd, old);
+        Hosts.type(a, R.id.tv_new_pwd, news);
+        Hosts.type(a, R.id.tv_ok_pwd, confirm);
         return a;
     }
 
@@ -301,11 +280,7 @@ public class RouterScreensTest {
     private static void confirmRow(int row) {
         Robolectric.setupActivity(RouterSettingActivity.class).findViewById(row).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Hosts.until(() -> "成功".equals(latestAlert())));
-    }
-
-    private static String latestAlert() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(Hosts.until(() -> "成功".equals(Hosts.alertMessage())));
     }
 
     /** Takes the relay's place: a command sent to it is accepted within the second. */

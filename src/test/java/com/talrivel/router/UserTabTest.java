@@ -79,7 +79,7 @@ public class UserTabTest {
                 AboutUsActivity.class, ChangeUserInfoActivity.class, LoginActivity.class};
         Intent next = null;
         for (int i = 0; i < entries.length; i++) {
-            tap(tab.getView().findViewById(entries[i]));
+            Hosts.tap(tab.getView().findViewById(entries[i]));
             next = shadowOf(tab.getActivity()).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
@@ -94,7 +94,7 @@ public class UserTabTest {
         UserFragment tab = meTab();
         TextView name = tab.getView().findViewById(R.id.tv_userName);
         assertTrue(Hosts.until(() -> name.getText().toString().equals(nick)));
-        tap(tab.getView().findViewById(R.id.user_icon));
+        Hosts.tap(tab.getView().findViewById(R.id.user_icon));
         Intent edit = shadowOf(tab.getActivity()).getNextStartedActivity();
         ChangeUserInfoActivity activity = Robolectric.buildActivity(ChangeUserInfoActivity.class, edit).setup().get();
         activity.findViewById(R.id.rl_update_img).performClick();
@@ -103,9 +103,9 @@ public class UserTabTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         activity.onRequestPermissionsResult(321, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
         pick(activity, 1, "head");
-        ((TextView) activity.findViewById(R.id.et_user_nickName)).setText("新昵称0002");
+        Hosts.type(activity, R.id.et_user_nickName, "新昵称0002");
         activity.findViewById(R.id.tv_more).performClick();
-        assertTrue(Hosts.until(() -> "您已经成功修改信息！".equals(message())));
+        assertTrue(Hosts.until(() -> "您已经成功修改信息！".equals(Hosts.alertMessage())));
         confirm();
         JSONObject saved = data("GetUserInfo", mobile);
         assertEquals("新昵称0002", saved.getString("UI_NickName"));
@@ -121,13 +121,13 @@ public class UserTabTest {
         user("13900040003");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         AdviceActivity activity = Robolectric.setupActivity(AdviceActivity.class);
-        tap(activity.findViewById(R.id.btn_commit));
-        assertEquals("输入不可为空!", message());
+        Hosts.tap(activity.findViewById(R.id.btn_commit));
+        assertEquals("输入不可为空!", Hosts.alertMessage());
         ((ViewGroup) activity.findViewById(R.id.ll_show)).getChildAt(0).performClick();
         pick(activity, 2, "advice");
-        ((TextView) activity.findViewById(R.id.et_myAdvice)).setText("信号很好0003");
-        tap(activity.findViewById(R.id.btn_commit));
-        assertTrue(Hosts.until(() -> "您已经成功提交意见！".equals(message())));
+        Hosts.type(activity, R.id.et_myAdvice, "信号很好0003");
+        Hosts.tap(activity.findViewById(R.id.btn_commit));
+        assertTrue(Hosts.until(() -> "您已经成功提交意见！".equals(Hosts.alertMessage())));
         String sent = Hosts.api.lastSuggestion();
         assertTrue(sent, sent.startsWith("信号很好0003"));
         assertEquals(2, sent.split(Constans.BASEURL + "/uploads/", -1).length - 1);
@@ -140,12 +140,12 @@ public class UserTabTest {
         list.performItemClick(null, 1, 1);
         QAActivity qa = Robolectric.buildActivity(QAActivity.class, questions.getNextStartedActivity())
                 .setup().get();
-        assertEquals("绑定路由器", ((TextView) qa.findViewById(R.id.et_column_name)).getText().toString());
+        assertEquals("绑定路由器", Hosts.text(qa, R.id.et_column_name));
         ListView answers = qa.findViewById(R.id.listview);
         assertEquals(2, answers.getAdapter().getCount());
         View row = answers.getAdapter().getView(1, null, answers);
-        assertEquals("如何解除绑定？", ((TextView) row.findViewById(R.id.q)).getText().toString());
-        assertEquals("在“路由设置”中选择解除绑定。", ((TextView) row.findViewById(R.id.a)).getText().toString());
+        assertEquals("如何解除绑定？", Hosts.text(row, R.id.q));
+        assertEquals("在“路由设置”中选择解除绑定。", Hosts.text(row, R.id.a));
     }
 
     @Test
@@ -156,8 +156,8 @@ public class UserTabTest {
         AboutUsActivity activity = Robolectric.setupActivity(AboutUsActivity.class);
         TextView content = activity.findViewById(R.id.tv_content);
         assertTrue(Hosts.until(() -> about.getString("SA_Content").equals(content.getText().toString())));
-        assertTrue(Hosts.until(() -> message() != null));
-        assertTrue(message(), message().contains("1.0.2"));
+        assertTrue(Hosts.until(() -> Hosts.alertMessage() != null));
+        assertTrue(Hosts.alertMessage(), Hosts.alertMessage().contains("1.0.2"));
         confirm();
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
@@ -265,17 +265,6 @@ public class UserTabTest {
             rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
         }
         return rows;
-    }
-
-    private static String message() {
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
-    }
-
-    /** A click on an xUtils @Event view: xUtils drops one that comes under 300 ms after the last. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
     }
 
     private static void confirm() {
