@@ -90,7 +90,8 @@ public class UserTabTest {
     @Test
     public void editProfileUploadsPictureAndSavesNickname() throws Exception {
         String mobile = user("13900040002");
-        String nick = data("GetUserInfo", mobile).getString("UI_NickName");
+        JSONObject before = data("GetUserInfo", mobile);
+        String nick = before.getString("UI_NickName");
         UserFragment tab = meTab();
         TextView name = tab.getView().findViewById(R.id.tv_userName);
         assertTrue(Hosts.until(() -> name.getText().toString().equals(nick)));
@@ -102,10 +103,18 @@ public class UserTabTest {
         assertEquals(321, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         activity.onRequestPermissionsResult(321, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        pick(activity, 1, "head");
+        List<?> uploaded = pick(activity, 1, "head");
+        Hosts.type(activity, R.id.et_user_nickName, "早昵称0002");
+        activity.findViewById(R.id.tv_more).performClick(); // saved before the upload answers
+        assertTrue(Hosts.until(() -> "您已经成功修改信息！".equals(Hosts.alertMessage())));
+        JSONObject early = data("GetUserInfo", mobile);
+        assertEquals("早昵称0002", early.getString("UI_NickName"));
+        assertEquals(before.getString("UI_Picture"), early.getString("UI_Picture"));
+        assertTrue(Hosts.until(() -> uploaded.size() == 1));
+        Object first = ShadowAlertDialog.getLatestAlertDialog();
         Hosts.type(activity, R.id.et_user_nickName, "新昵称0002");
         activity.findViewById(R.id.tv_more).performClick();
-        assertTrue(Hosts.until(() -> "您已经成功修改信息！".equals(Hosts.alertMessage())));
+        assertTrue(Hosts.until(() -> ShadowAlertDialog.getLatestAlertDialog() != first));
         confirm();
         JSONObject saved = data("GetUserInfo", mobile);
         assertEquals("新昵称0002", saved.getString("UI_NickName"));
@@ -124,7 +133,8 @@ public class UserTabTest {
         Hosts.tap(activity.findViewById(R.id.btn_commit));
         assertEquals("输入不可为空!", Hosts.alertMessage());
         ((ViewGroup) activity.findViewById(R.id.ll_show)).getChildAt(0).performClick();
-        pick(activity, 2, "advice");
+        List<?> uploaded = pick(activity, 2, "advice");
+        assertTrue(Hosts.until(() -> uploaded.size() == 2));
         Hosts.type(activity, R.id.et_myAdvice, "信号很好0003");
         Hosts.tap(activity.findViewById(R.id.btn_commit));
         assertTrue(Hosts.until(() -> "您已经成功提交意见！".equals(Hosts.alertMessage())));
@@ -228,8 +238,8 @@ public class UserTabTest {
         }
     }
 
-    /** Answers the open photo picker with this many new pictures and waits for their upload. */
-    private static void pick(Activity activity, int count, String name) throws Exception {
+    /** Answers the open photo picker with this many new pictures; the list their upload's reply fills. */
+    private static List<?> pick(Activity activity, int count, String name) throws Exception {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(count, picker.getIntExtra(PhotoPickerActivity.EXTRA_MAX_COUNT, 0));
@@ -246,8 +256,7 @@ public class UserTabTest {
             paths.add(file.getPath());
         }
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-        List<?> uploaded = (List<?>) field(activity, "loadEntityArrayList");
-        assertTrue(Hosts.until(() -> uploaded.size() == count));
+        return (List<?>) field(activity, "loadEntityArrayList");
     }
 
     private static boolean offers(Activity activity, String local, String server) {

@@ -83,8 +83,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
         tvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If the image upload reply has not arrived yet, loadEntityArrayList is still
-                // empty and get(0) throws; saving before the reply also sends no picture URL.
+                // isChangeHead is set only once the upload has answered; before that the picture
+                // is sent unchanged.
                 if(isChangeHead) {
                     UserController.getInstance().ChangeUserInfo(context, handler,
                             et_user_nickName.getText().toString(),
@@ -107,6 +107,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 case 10006:
                     loadEntityArrayList.clear();
                     loadEntityArrayList.addAll(JSON.parseArray((String)msg.obj, ImageLoadEntity.class));
+                    isChangeHead = true;
                     break;
                 // Reply to ChangeUserInfo: the local copy is updated to match what was sent, then
                 // stored so other screens read the new values.
@@ -151,16 +152,14 @@ public class ChangeUserInfoActivity extends BaseActivity {
                     }
                     photosAll.addAll(photos);
                     Log.i("AdviceActivity","====photo==>"+photos);
-                    // The upload runs asynchronously; loadEntityArrayList is only filled when
-                    // message 10006 arrives, so its URL is not yet known when isChangeHead becomes
-                    // true.
+                    // The upload runs asynchronously; isChangeHead becomes true when message 10006
+                    // brings its URL.
                     loadImage(photosAll);
                     // Thumbnail is decoded at 30 dp square so the preview does not load the
                     // full-size photo into memory.
                     Bitmap bitMapHead = BitmapUtils.getImageThumbnail(photosAll.get(0), Utils.dp2px(context,30.f), Utils.dp2px
                             (context,30.f));
                     cimg_user_head.setImageBitmap(bitMapHead);
-                    isChangeHead = true;
                 }
             }
         }
