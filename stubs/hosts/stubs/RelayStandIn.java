@@ -19,10 +19,12 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class RelayStandIn {
     private final RouterStandIn router;
     private final Set<String> registered = ConcurrentHashMap.newKeySet(); // account + "\n" + router UUID
+    private final AtomicInteger registrations = new AtomicInteger();
     private ServerSocket server;
 
     public RelayStandIn(RouterStandIn router) {
@@ -39,6 +41,11 @@ public class RelayStandIn {
 
     public void stop() throws IOException {
         server.close();
+    }
+
+    /** How many Register commands have been accepted since start. */
+    public int registrations() {
+        return registrations.get();
     }
 
     public void forget(String account) {
@@ -61,6 +68,7 @@ public class RelayStandIn {
             String appKey = md5(envelope.getString("APPAccount") + dateKey(System.currentTimeMillis()));
             if (command == null || !appKey.equals(command.getString("AppKey"))) return status(2, "AppKey验证失败").toJSONString();
             registered.add(key);
+            registrations.incrementAndGet();
             return status(0, "注册成功").toJSONString();
         }
         if (!registered.contains(key)) return status(1, "尚未通过注册和AppKey验证").toJSONString();

@@ -214,7 +214,7 @@ public class RouterStandIn {
             case "set_wan_dhcp":
                 wan.put("wan_proto", "dhcp");
                 return status(0);
-            case "set_wam_pppoe":
+            case "set_wan_pppoe":
                 if (empty(a.getString("username")) || empty(a.getString("password"))) return 2;
                 wan.put("wan_proto", "pppoe");
                 wan.put("username", a.getString("username"));
@@ -248,7 +248,7 @@ public class RouterStandIn {
     }
 
     private static final Set<String> METHODS = Set.of("get_board_info", "get_device_info", "get_system_info", "get_wifi_info",
-            "set_wifi", "get_wan_connection_status", "set_wan_dhcp", "set_wam_pppoe", "set_wan_static", "get_lan_ip",
+            "set_wifi", "get_wan_connection_status", "set_wan_dhcp", "set_wan_pppoe", "set_wan_static", "get_lan_ip",
             "set_lan_ip", "set_login_passwd", "reset_start");
 
     private static JSONObject device(String name, String ip, String mac, int up, int down, int time, String producer) {

@@ -182,6 +182,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         SharedPreferencesUtils.saveRouterUuid(context, uuid);
         if (!isRouterRegister) {
             socketRegister(uuid);
+            isRouterRegister = true;
         }
     }
 

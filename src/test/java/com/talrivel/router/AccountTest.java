@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Jobs 1–5 (start, register, log in, forgotten password, user agreement) and the input checks of those screens. */
@@ -45,7 +48,8 @@ public class AccountTest {
 
     @Test
     public void firstStartShowsGuideThenLogin() throws Exception {
-        SplishActivity a = Robolectric.setupActivity(SplishActivity.class);
+        ActivityController<SplishActivity> screen = Robolectric.buildActivity(SplishActivity.class).setup();
+        SplishActivity a = screen.get();
         ViewPager pager = ((ConvenientBanner<?>) a.findViewById(R.id.office_banner)).getViewPager();
         TextView time = a.findViewById(R.id.time);
         assertEquals(3, pager.getAdapter().getCount());
@@ -60,6 +64,10 @@ public class AccountTest {
         Hosts.tap(a.findViewById(R.id.open_tv));
         assertEquals(LoginActivity.class.getName(), Hosts.started(a).getComponent().getClassName());
         assertFalse(PrefUtils.getInstance().getFirstIns());
+        screen.destroy();
+        Field countdown = SplishActivity.class.getDeclaredField("handler");
+        countdown.setAccessible(true);
+        assertFalse(((Handler) countdown.get(a)).hasMessages(1));
     }
 
     @Test
@@ -185,6 +193,10 @@ public class AccountTest {
         Hosts.post("GetSmsVerCode", "AppKey", Hosts.appKey(m), "Mobile", m, "Action", "UserRegister");
         assertEquals("验证码错误", alert(register));
         assertEquals(0, loginAtApi(m, "123456"));
+        Hosts.signUp("13900000502", "123456");
+        Hosts.type(a, R.id.tv_userName, "13900000502");
+        assertEquals("该手机号已注册", alert(get));
+        assertEquals("该手机号已注册", alert(get)); // a refused request leaves the button usable
     }
 
     @Test
@@ -202,6 +214,7 @@ public class AccountTest {
         assertFalse(reset.isClickable());
         assertEquals("请正确设置密码！", alert(reset));
         assertEquals("该手机号未注册", alert(get));
+        assertEquals("该手机号未注册", alert(get)); // a refused request leaves the button usable
     }
 
     /** Clicks and answers the message of the next alert shown (not the wait box). */

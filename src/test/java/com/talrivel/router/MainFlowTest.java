@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -92,6 +93,18 @@ public class MainFlowTest {
     }
 
     @Test
+    public void boundOnLanWithoutStoredRouterRegistersWithRelayOnce() throws Exception {
+        Hosts.loggedIn("13900010009", true);
+        SharedPreferencesUtils.saveRouterUuid(app, "");
+        int before = Hosts.relay.registrations();
+        Robolectric.setupActivity(MainActivity.class);
+        assertTrue(Hosts.until(() -> Hosts.router.uuid().equals(SharedPreferencesUtils.readRouterUuid(app))));
+        long end = System.currentTimeMillis() + 1500;
+        Hosts.until(() -> System.currentTimeMillis() > end);
+        assertEquals(before + 1, Hosts.relay.registrations());
+    }
+
+    @Test
     public void homeTabShowsWifiCatalogueAndOpensTile() throws Exception {
         Hosts.loggedIn("13900010003", false);
         wifi("Home-AP");
@@ -122,8 +135,10 @@ public class MainFlowTest {
 
     @Test
     public void connectivityChangeUpdatesWifiNames() {
-        BindRouterActivity bind = Robolectric.setupActivity(BindRouterActivity.class);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<BindRouterActivity> bindScreen = Robolectric.buildActivity(BindRouterActivity.class).setup();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        BindRouterActivity bind = bindScreen.get();
+        MainActivity main = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
@@ -133,6 +148,15 @@ public class MainFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("\"Cafe-5G\"", Hosts.text(bind, R.id.sp_routername));
         assertEquals("\"Cafe-5G\"", Hosts.text(main, R.id.wifi_name));
+        // a phone without a mobile radio
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        wifi("Library");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\"Library\"", Hosts.text(main, R.id.wifi_name));
+        bindScreen.destroy();
+        mainScreen.destroy();
+        assertTrue(shadowOf((android.app.Application) app).getReceiversForIntent(new Intent("net_change")).isEmpty());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 import java.time.Duration;
+
+import stubs.RouterStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterScreensTest {
@@ -70,10 +73,14 @@ public class RouterScreensTest {
     @Test
     public void routerInfoShowsStatusAndRefreshes() throws Exception {
         Hosts.loggedIn("13900030002", false);
+        Field boot = RouterStandIn.class.getDeclaredField("bootMillis");
+        boot.setAccessible(true);
+        boot.set(Hosts.router, System.currentTimeMillis() - Duration.ofDays(30).toMillis()); // up for 30 days
         // As MainActivity stores the router's board info.
         new SharedPreferencesUtils(RuntimeEnvironment.getApplication(), "routerBaseInfo").setObject("routerBaseInfo",
                 JSON.parseObject(router("get_board_info").toJSONString(), ResultEntity.class));
-        RouterInfoActivity a = Robolectric.setupActivity(RouterInfoActivity.class);
+        ActivityController<RouterInfoActivity> screen = Robolectric.buildActivity(RouterInfoActivity.class).setup();
+        RouterInfoActivity a = screen.get();
         assertTrue(Hosts.until(() -> "12%".equals(Hosts.text(a, R.id.tv_cpu))));
         assertEquals("已连接", Hosts.text(a, R.id.tv_status));
         assertEquals("192.168.8.1", Hosts.text(a, R.id.tv_ip));
@@ -82,12 +89,16 @@ public class RouterScreensTest {
         assertEquals(53, ((ProgressBar) a.findViewById(R.id.pb_go_ram)).getProgress());
         assertEquals("MT7628AN V1.0.3", Hosts.text(a, R.id.tv_hversion) + " " + Hosts.text(a, R.id.tv_sversion));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(Hosts.text(a, R.id.tv_runtime).matches("(\\d+:)?\\d\\d:\\d\\d"));
+        assertTrue(Hosts.text(a, R.id.tv_runtime).matches("720:00:\\d\\d"));
         Hosts.type(a, R.id.tv_cpu, "");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.swipe_layout))).onRefresh();
         assertTrue(Hosts.until(() -> "12%".equals(Hosts.text(a, R.id.tv_cpu))));
+        screen.destroy();
+        String shown = Hosts.text(a, R.id.tv_runtime);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, Hosts.text(a, R.id.tv_runtime));
     }
 
     @Test
@@ -107,6 +118,13 @@ public class RouterScreensTest {
         JSONObject wifi = router("get_wifi_info").getJSONArray("data").getJSONObject(0);
         assertEquals("Home 5 newpass99 1 35", wifi.getString("ssid") + " " + wifi.getString("key") + " "
                 + wifi.getString("hidessid") + " " + wifi.getString("txpower"));
+        // an open network, as the router reports it: no key
+        Field state = RouterStandIn.class.getDeclaredField("wifi");
+        state.setAccessible(true);
+        ((JSONObject) state.get(Hosts.router)).fluentPut("encryption", "none").remove("key");
+        WiFiSettingActivity open = Robolectric.setupActivity(WiFiSettingActivity.class);
+        assertTrue(Hosts.until(() -> "无加密（允许所与人链接）".equals(Hosts.text(open, R.id.tv_pw_style))));
+        assertEquals("", Hosts.text(open, R.id.et_wifi_pwd));
     }
 
     @Test

@@ -30,12 +30,12 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
         NetworkInfo wifiNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // Neither mobile nor Wi-Fi is connected, so net_type 0 is sent with no net_name extra.
-        if(!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()){
+        if(!(mobNetInfo != null && mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()){
             Intent changeIntent = new Intent(NET_CHANGE);
             changeIntent.putExtra(NET_TYPE, 0);//无网络
             context.sendBroadcast(changeIntent);
         }
-        else if(mobNetInfo.isConnected() && !wifiNetInfo.isConnected()){
+        else if(mobNetInfo != null && mobNetInfo.isConnected() && !wifiNetInfo.isConnected()){
             Intent changeIntent = new Intent(NET_CHANGE);
             changeIntent.putExtra(NET_TYPE, 2);//3G 4G网络
             context.sendBroadcast(changeIntent);

@@ -41,7 +41,7 @@ public class RequestReturnDataEntity implements Serializable {
                 '}';
     }
 
-    public static class HeaderBean {
+    public static class HeaderBean implements Serializable {
         /**
          * ClientErrorCode : null
          * ResultType : 0
@@ -89,7 +89,7 @@ public class RequestReturnDataEntity implements Serializable {
         }
     }
 
-    public static class BodyBean {
+    public static class BodyBean implements Serializable {
         /**
          * Data : null
          * Total : 0

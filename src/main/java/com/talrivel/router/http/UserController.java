@@ -277,6 +277,7 @@ public class UserController extends BaseController {
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         params.addBodyParameter("pageIndex", pageIndex);
         params.addBodyParameter("pageSize", pageSize);
+        params.addBodyParameter("FAQType_Sequence", FAQType_Sequence);
         XPostHandler(params, context, handler, new OnFetchDataListener() {
 
             @Override

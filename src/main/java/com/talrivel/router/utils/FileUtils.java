@@ -47,9 +47,9 @@ public class FileUtils {
     }
 
     /**
-     * 保存方法
+     * 保存方法；文件打不开时返回 false
      */
-    public static void setPicToView(Bitmap bitmap, File tmpFile, Context context) {
+    public static boolean setPicToView(Bitmap bitmap, File tmpFile, Context context) {
         if (tmpFile == null) {
             tmpFile = FileUtils.createTmpFile(context);
         }
@@ -59,8 +59,8 @@ public class FileUtils {
             // Data is JPEG at quality 100 even though the file name ends in .png.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
         } catch (FileNotFoundException e) {
-            // A file that cannot be opened is only logged; the caller is not told the save failed.
             e.printStackTrace();
+            return false;
         } finally {
             if (b != null) {
                 try {
@@ -71,5 +71,6 @@ public class FileUtils {
                 }
             }
         }
+        return true;
     }
 }

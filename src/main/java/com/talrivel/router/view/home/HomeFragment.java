@@ -189,11 +189,11 @@ public class HomeFragment extends BaseFragment {
         WifiManager wifiMgr = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         wifiMgr.getWifiState();
-        // getConnectionInfo may return null, so the SSID falls back to null. An empty or null SSID
-        // is shown as not connected.
+        // getConnectionInfo may return null, so the SSID falls back to null. An empty or null SSID,
+        // or the placeholder reported while Wi-Fi is on but not connected, is shown as not connected.
         WifiInfo info = wifiMgr.getConnectionInfo();
         String wifiId = info != null ? info.getSSID() : null;
-        if (TextUtils.isEmpty(wifiId)) {
+        if (TextUtils.isEmpty(wifiId) || "<unknown ssid>".equals(wifiId)) {
             wifiName.setText("未连接wifi");
         } else {
             // When present, the SSID is shown exactly as returned. That value is often wrapped in
@@ -349,6 +349,12 @@ public class HomeFragment extends BaseFragment {
         // never reach this receiver.
         IntentFilter filter = new IntentFilter("net_change");
         context.registerReceiver(netReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        context.unregisterReceiver(netReceiver);
     }
 
     /**

@@ -197,7 +197,7 @@ public class NetPlayActivity extends BaseActivity {
             params.add(3, givePramsEntity);
 
         } else if ("PPPOE".equals(connType)) {
-            params.add(2, "set_wam_pppoe");
+            params.add(2, "set_wan_pppoe");
             givePramsEntity.setUsername(tvPppoeName.getText().toString());
             givePramsEntity.setPassword(tvPppoePwd.getText().toString());
             params.add(3, givePramsEntity);

@@ -239,7 +239,7 @@ public class RouterInfoActivity extends BaseActivity {
                 public void run() {
                     TimeUtils timeUtils = new TimeUtils();
                     uptime += 1;
-                    String runTime = timeUtils.stringForTime(uptime * 1000);
+                    String runTime = timeUtils.stringForTime(uptime * 1000L);
                     tvRun.setText(runTime);
                     handler.postDelayed(runTimes, 1000);
                 }
@@ -258,6 +258,12 @@ public class RouterInfoActivity extends BaseActivity {
         }
     };
     private ResultEntity routerBaseInfo = new ResultEntity();
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runTimes);
+        super.onDestroy();
+    }
 
     private void initCommend() {
         commandEntity = new CommandEntity();

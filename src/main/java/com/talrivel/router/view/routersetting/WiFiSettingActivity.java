@@ -418,8 +418,8 @@ public class WiFiSettingActivity extends BaseActivity {
         }
 
         etWiFiPwd.setText(key);
-        // The cursor is placed after the last character of the key. A null key throws here.
-        etWiFiPwd.setSelection(key.length());
+        // The cursor is placed after the last character of the key; an open network may carry no key.
+        etWiFiPwd.setSelection(etWiFiPwd.getText().length());
         etWiFiPwd.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 

@@ -236,7 +236,7 @@ public class BindRouterActivity extends BaseActivity {
             name = wifiInfo.getSSID();
         }
 
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(name) || "<unknown ssid>".equals(name)) {
             spRouterName.setText("未链接到wifi");
         } else {
             spRouterName.setText("" + name);
@@ -276,6 +276,12 @@ public class BindRouterActivity extends BaseActivity {
             params.add(3, givePramsEntity);
             commandEntity.setParams(params);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(netReceiver);
+        super.onDestroy();
     }
 
     private void initReceiver() {

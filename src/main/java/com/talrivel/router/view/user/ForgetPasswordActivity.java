@@ -233,6 +233,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     if (resultType1 == 1) {
                         startTimer();
                     } else {
+                        timerChecked = true;
                         new AlertDialog(context, "提示", msg1, new AlertDialog.OnDialogButtonClickListener() {
                             @Override
                             public void onDialogButtonClick(int requestCode, boolean isPositive) {
@@ -309,6 +310,12 @@ public class ForgetPasswordActivity extends BaseActivity {
             timer.schedule(task, 1000, 1000);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 
     private void stopTimer() {

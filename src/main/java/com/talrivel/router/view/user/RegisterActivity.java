@@ -280,6 +280,7 @@ public class RegisterActivity extends BaseActivity {
                     if (resultType1 == 1) {
                         startTimer();
                     } else {
+                        timerChecked = true;
                         new AlertDialog(context, "提示",
                                 resultMsg1, new AlertDialog.OnDialogButtonClickListener() {
                             @Override
@@ -334,6 +335,12 @@ public class RegisterActivity extends BaseActivity {
         if (timer != null && task != null) {
             timer.schedule(task, 1000, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 
     private void stopTimer() {

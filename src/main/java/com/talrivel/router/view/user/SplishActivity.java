@@ -116,6 +116,12 @@ public class SplishActivity extends BaseActivity {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

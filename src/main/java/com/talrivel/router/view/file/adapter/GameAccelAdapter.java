@@ -61,10 +61,11 @@ public class GameAccelAdapter extends RecyclerView.Adapter<GameAccelAdapter.View
         }
         holder.description.setText("" + results.get(position).getDescription());
 
-        // Loads only the first picture; with no pictures the recycled ImageView keeps whatever
-        // image it last showed.
+        // Loads only the first picture; with no pictures the recycled ImageView is cleared.
         if (results.get(position).getPictureList() != null && results.get(position).getPictureList().size()>0){
             ImageController.getInstance().ImgLoader(holder.img, ((PictureListEntity) results.get(position).getPictureList().get(0)).getURL());
+        } else {
+            holder.img.setImageDrawable(null);
         }
     }
 
