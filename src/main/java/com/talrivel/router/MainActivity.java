@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.talrivel.router.app.BaseActivity;
+import com.talrivel.router.app.Constans;
 import com.talrivel.router.entity.CommandEntity;
 import com.talrivel.router.entity.GivePramsEntity;
 import com.talrivel.router.entity.GiveServiceEntity;
@@ -76,7 +77,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     }
                     Log.i("info", "==>" + result);
                     break;
-                case 10012:
+                case Constans.GetSocketUrlAndPort_CODE:
                     String data = (String) msg.obj;
                     try {
                         JSONObject jsonObject = new JSONObject(data);

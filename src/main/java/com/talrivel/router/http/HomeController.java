@@ -82,7 +82,7 @@ public class HomeController extends BaseController {
             public void onSuccess(String result) {
                 RequestReturnDataEntity MyRequest = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (MyRequest.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10005, MyRequest.getBody().getData().toString());
+                    sendMsg(handler, Constans.GetVideo_CODE, MyRequest.getBody().getData().toString());
                 }
             }
         });
@@ -100,7 +100,7 @@ public class HomeController extends BaseController {
             public void onSuccess(String result) {
                 RequestReturnDataEntity MyRequest = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (MyRequest.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10012, MyRequest.getBody().getData().toString());
+                    sendMsg(handler, Constans.GetSocketUrlAndPort_CODE, MyRequest.getBody().getData().toString());
                 }
             }
         });

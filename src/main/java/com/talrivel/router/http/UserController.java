@@ -163,7 +163,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10003, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constans.GetAboutUs_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
 
             }
@@ -185,7 +185,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10004);
+                    sendMsg(handler, Constans.InsertSuggestion_CODE);
                 }
 
             }
@@ -207,7 +207,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10007, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constans.GetUserInfo_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
 
             }
@@ -230,7 +230,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10010, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constans.GetRouterList_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
 
             }
@@ -259,7 +259,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10006, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constans.UploadImage_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
 
             }
@@ -284,7 +284,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10008, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constans.GetFAQ_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
 
             }
@@ -307,7 +307,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10009, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constans.GetVersion_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
 
             }
@@ -334,7 +334,7 @@ public class UserController extends BaseController {
             public void onSuccess(String entity) {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                    sendMsg(handler, 10013, requestReturnDataEntity.getHeader().getMsg());
+                    sendMsg(handler, Constans.ChangeInfo_CODE, requestReturnDataEntity.getHeader().getMsg());
                 }
 
             }
@@ -358,7 +358,7 @@ public class UserController extends BaseController {
                 RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
 
-                    sendMsg(handler, 10011, requestReturnDataEntity.getBody().getData().toString());
+                    sendMsg(handler, Constans.GetUserAgreement_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
 
             }

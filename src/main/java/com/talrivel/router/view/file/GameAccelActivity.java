@@ -8,6 +8,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.router.R;
 import com.talrivel.router.app.BaseActivity;
+import com.talrivel.router.app.Constans;
 import com.talrivel.router.entity.AccelerateBean;
 import com.talrivel.router.entity.RequestReturnDataEntity;
 import com.talrivel.router.http.HomeController;
@@ -22,7 +23,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Handler codes: 1 is a toggle reply with the row in arg1; 111111 is a list reply whose obj is a
+ * Handler codes: 1 is a toggle reply with the row in arg1; LISTVIEW_REFRESH is a list reply whose obj is a
  * JSON string.
  */
 @ContentView(R.layout.activity_game_accel)
@@ -66,8 +67,8 @@ public class GameAccelActivity extends BaseActivity implements XRecyclerView.Loa
 
     @Override
     public void onRefresh() {
-        // Requests the list for type "G". The 111111 must match the refresh case in handler.
-        HomeController.getInstance().getRouterAccelerateList(context, handler, "G", 111111);
+        // Requests the list for type "G". LISTVIEW_REFRESH must match the refresh case in handler.
+        HomeController.getInstance().getRouterAccelerateList(context, handler, "G", Constans.LISTVIEW_REFRESH);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class GameAccelActivity extends BaseActivity implements XRecyclerView.Loa
                     }
                     break;
 
-                case 111111:
+                case Constans.LISTVIEW_REFRESH:
                     //数据刷新成功调用
                     accelerateBeens.clear();
                     mRecyclerView.refreshComplete();

@@ -8,6 +8,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.router.R;
 import com.talrivel.router.app.BaseActivity;
+import com.talrivel.router.app.Constans;
 import com.talrivel.router.entity.AccelerateBean;
 import com.talrivel.router.entity.RequestReturnDataEntity;
 import com.talrivel.router.http.HomeController;
@@ -64,8 +65,8 @@ public class VideoAccelActivity extends BaseActivity implements OnitemLister, XR
 
     @Override
     public void onRefresh() {
-        // The 111111 must match the refresh case in handler.
-        HomeController.getInstance().getRouterAccelerateList(context, handler, "V", 111111);
+        // LISTVIEW_REFRESH must match the refresh case in handler.
+        HomeController.getInstance().getRouterAccelerateList(context, handler, "V", Constans.LISTVIEW_REFRESH);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class VideoAccelActivity extends BaseActivity implements OnitemLister, XR
                     }
                     break;
 
-                case 111111:
+                case Constans.LISTVIEW_REFRESH:
                     //数据刷新成功调用
                     accelerateBeens.clear();
                     mRecyclerView.refreshComplete();
@@ -133,7 +134,7 @@ public class VideoAccelActivity extends BaseActivity implements OnitemLister, XR
         context = null;
         // Only messages already queued are removed. Any sent afterwards still arrive, which is why
         // the failure path checks context.
-        handler.removeMessages(111111);
+        handler.removeMessages(Constans.LISTVIEW_REFRESH);
         handler.removeMessages(1);
         super.onDestroy();
     }

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.router.R;
 import com.talrivel.router.app.BaseActivity;
+import com.talrivel.router.app.Constans;
 import com.talrivel.router.entity.VideoListEntity;
 import com.talrivel.router.http.HomeController;
 import com.talrivel.router.utils.AlertDialog;
@@ -73,9 +74,9 @@ public class VideoRemandActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 10005 is the code for the video list reply; obj is a JSON string. Each reply
+                // GetVideo_CODE is the code for the video list reply; obj is a JSON string. Each reply
                 // replaces the whole list.
-                case 10005:
+                case Constans.GetVideo_CODE:
                     videoListEntities.clear();
                     String result3 = (String) msg.obj;
                     videoListEntities.addAll(JSON.parseArray(result3, VideoListEntity.class));

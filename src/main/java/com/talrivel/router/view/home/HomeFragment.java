@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.router.R;
 import com.talrivel.router.app.BaseFragment;
+import com.talrivel.router.app.Constans;
 import com.talrivel.router.entity.AccelerateBean;
 import com.talrivel.router.entity.VideoListEntity;
 import com.talrivel.router.http.HomeController;
@@ -386,7 +387,7 @@ public class HomeFragment extends BaseFragment {
                     homeVideoAccelAdapter.notifyDataSetChanged();
 
                     break;
-                case 10005://点播
+                case Constans.GetVideo_CODE://点播
                     // Same pattern for the recommended videos. The grid's click listener indexes
                     // this list by position, so it must stay in step with what the adapter shows.
                     videoListEntities.clear();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.router.R;
 import com.talrivel.router.app.BaseActivity;
+import com.talrivel.router.app.Constans;
 import com.talrivel.router.entity.AboutUsEntity;
 import com.talrivel.router.entity.VersionEntity;
 import com.talrivel.router.http.UserController;
@@ -40,11 +41,11 @@ public class AboutUsActivity extends BaseActivity
         {
             switch (msg.what)
             {
-                case 10003:
+                case Constans.GetAboutUs_CODE:
                     aboutUsEntity = JSON.parseObject((String) msg.obj,AboutUsEntity.class);
                     initDate(aboutUsEntity);
                     break;
-                case 10009:
+                case Constans.GetVersion_CODE:
                     versionEntity = JSON.parseObject((String) msg.obj,VersionEntity.class);
                     new UpdateManager(context,versionEntity);
                     break;

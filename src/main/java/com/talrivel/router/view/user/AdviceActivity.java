@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.talrivel.router.R;
 import com.talrivel.router.adapter.BitmapAdapter;
 import com.talrivel.router.app.BaseActivity;
+import com.talrivel.router.app.Constans;
 import com.talrivel.router.entity.ImageLoadEntity;
 import com.talrivel.router.http.UserController;
 import com.talrivel.router.interfaces.OnitemLister;
@@ -63,11 +64,11 @@ public class AdviceActivity extends BaseActivity
         {
             switch (msg.what)
             {
-                case 10006:
+                case Constans.UploadImage_CODE:
                     loadEntityArrayList.clear();
                     loadEntityArrayList.addAll(JSON.parseArray((String) msg.obj,ImageLoadEntity.class));
                     break;
-                case 10004:
+                case Constans.InsertSuggestion_CODE:
                     new AlertDialog(context, "提示", "您已经成功提交意见！", new AlertDialog.OnDialogButtonClickListener()
                     {
                         @Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.router.R;
 import com.talrivel.router.app.BaseActivity;
+import com.talrivel.router.app.Constans;
 import com.talrivel.router.entity.ImageLoadEntity;
 import com.talrivel.router.entity.UserInfoEntity;
 import com.talrivel.router.http.ImageController;
@@ -104,14 +105,14 @@ public class ChangeUserInfoActivity extends BaseActivity {
             switch (msg.what) {
                 // Reply to loadImage: a JSON array of uploaded images whose first entry's URL
                 // becomes the new head picture.
-                case 10006:
+                case Constans.UploadImage_CODE:
                     loadEntityArrayList.clear();
                     loadEntityArrayList.addAll(JSON.parseArray((String)msg.obj, ImageLoadEntity.class));
                     isChangeHead = true;
                     break;
                 // Reply to ChangeUserInfo: the local copy is updated to match what was sent, then
                 // stored so other screens read the new values.
-                case 10013:
+                case Constans.ChangeInfo_CODE:
                     // userInfo comes from initDate and may be null when nothing was stored, in
                     // which case these setters throw.
                     userInfo.setUI_NickName(et_user_nickName.getText().toString());

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.talrivel.router.MainActivity;
 import com.talrivel.router.R;
 import com.talrivel.router.app.BaseActivity;
+import com.talrivel.router.app.Constans;
 import com.talrivel.router.entity.RequestReturnDataEntity;
 import com.talrivel.router.entity.UserBindRouterEntity;
 import com.talrivel.router.http.UserController;
@@ -199,7 +200,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
 
-                case 10010: {
+                case Constans.GetRouterList_CODE: {
                     prgDialog.closeDialog();
                     String body = (String) msg.obj;
                     userBindRouterEntities.clear();

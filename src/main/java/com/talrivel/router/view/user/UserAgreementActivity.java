@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.router.R;
 import com.talrivel.router.app.BaseActivity;
+import com.talrivel.router.app.Constans;
 import com.talrivel.router.entity.UserAgreementEntity;
 import com.talrivel.router.http.UserController;
 
@@ -38,7 +39,7 @@ public class UserAgreementActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 10011:
+                case Constans.GetUserAgreement_CODE:
                     String str = (String) msg.obj;
                     List<UserAgreementEntity> userAgreementEntities = JSON.parseArray(str,UserAgreementEntity.class);
                     if (userAgreementEntities.size()>0)

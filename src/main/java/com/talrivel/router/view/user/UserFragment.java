@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.router.R;
 import com.talrivel.router.app.BaseFragment;
+import com.talrivel.router.app.Constans;
 import com.talrivel.router.entity.UserInfoEntity;
 import com.talrivel.router.http.ImageController;
 import com.talrivel.router.http.UserController;
@@ -60,7 +61,7 @@ public class UserFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10007:
+                case Constans.GetUserInfo_CODE:
                     // msg.obj must be the JSON text of a UserInfoEntity. A null result from
                     // parsing would fail at the getters below.
                     userInfoEntity = JSON.parseObject((String) msg.obj,UserInfoEntity.class);

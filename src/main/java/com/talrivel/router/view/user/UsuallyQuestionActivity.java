@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.talrivel.router.R;
 import com.talrivel.router.app.BaseActivity;
+import com.talrivel.router.app.Constans;
 import com.talrivel.router.entity.QAEntity;
 import com.talrivel.router.http.UserController;
 import com.talrivel.router.view.user.adapter.UsuallyQAdapter;
@@ -65,7 +66,7 @@ public class UsuallyQuestionActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 10008:
+                case Constans.GetFAQ_CODE:
                     // qaEntities is cleared but results is not, so a second 10008 message appends
                     // duplicate groups.
                     qaEntities.clear();
