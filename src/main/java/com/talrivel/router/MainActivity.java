@@ -135,8 +135,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
-                        ReouterInfoBean reouterInfoBeanS = (ReouterInfoBean) socketResultEntity.getResponse();
-                        reouterInfoBeanS.getJsonrpc();
+                        ReouterInfoBean reouterInfoBeanS = socketResultEntity.getResponse();
                         reouterInfoBeanResult = reouterInfoBeanS.getResult();
                         final int errorCode1 = (int) reouterInfoBeanResult.get(0);
                         if (errorCode1 == 0) {//登陆成功获取到路由器信息
@@ -301,7 +300,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     @Override
     public void onTabChanged(String tabId) {
-        System.out.println("" + tabId);
+        System.out.println(tabId);
     }
 
 }

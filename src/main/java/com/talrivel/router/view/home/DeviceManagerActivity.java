@@ -78,10 +78,7 @@ public class DeviceManagerActivity extends BaseActivity {
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
-                        // The response is cast, so it must already be a ReouterInfoBean after
-                        // parsing.
-                        reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                        reouterInfoBean.getJsonrpc();
+                        reouterInfoBean = socketResultEntity.getResponse();
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         // Element 0 of result is the router error code and must be an Integer;
                         // element 1 holds the device list.

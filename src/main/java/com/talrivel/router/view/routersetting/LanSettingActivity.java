@@ -154,8 +154,7 @@ public class LanSettingActivity extends BaseActivity {
                     // A server result code of 0 means the router reply is nested in getResponse();
                     // any other code shows the server message.
                     if(resultCode==0){
-                        ReouterInfoBean reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                        reouterInfoBean.getJsonrpc();
+                        ReouterInfoBean reouterInfoBean = socketResultEntity.getResponse();
 
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         // The first result element is the router error code; the second holds the

@@ -293,8 +293,7 @@ public class ManagerPwdActivity extends BaseActivity {
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
-                        reouterInfoBean= (ReouterInfoBean) socketResultEntity.getResponse();
-                        reouterInfoBean.getJsonrpc();
+                        reouterInfoBean= socketResultEntity.getResponse();
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         // The result list's first element is the error code and must be an Integer
                         // for this cast to work. The second element, on success, is text that

@@ -243,8 +243,7 @@ public class NetPlayActivity extends BaseActivity {
                     // other than 0 goes to ErrorDialog. A ResultEntity status other than 0 shows
                     // that number in an alert.
                     if (resultCode == 0) {
-                        reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                        reouterInfoBean.getJsonrpc();
+                        reouterInfoBean = socketResultEntity.getResponse();
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         errorCode = (int) reouterInfoBeanResult.get(0);
                         if (errorCode == 0) {

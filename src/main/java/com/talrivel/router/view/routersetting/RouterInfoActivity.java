@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.talrivel.router.R;
 import com.talrivel.router.app.BaseActivity;
 import com.talrivel.router.entity.CommandEntity;
-import com.talrivel.router.entity.EmptyEntity;
 import com.talrivel.router.entity.GivePramsEntity;
 import com.talrivel.router.entity.GiveServiceEntity;
 import com.talrivel.router.entity.ReouterInfoBean;
@@ -145,8 +144,7 @@ public class RouterInfoActivity extends BaseActivity {
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
-                        reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                        reouterInfoBean.getJsonrpc();
+                        reouterInfoBean = socketResultEntity.getResponse();
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         errorCode = (int) reouterInfoBeanResult.get(0);
 
@@ -270,7 +268,6 @@ public class RouterInfoActivity extends BaseActivity {
 
         List<Object> params = new ArrayList<Object>();
         GivePramsEntity givePramsEntity = new GivePramsEntity();
-        new EmptyEntity();
 
         commandEntity.setJsonrpc("2.0");
         commandEntity.setId(1);

@@ -13,7 +13,6 @@ import com.talrivel.router.R;
 import com.talrivel.router.app.BaseActivity;
 import com.talrivel.router.entity.CommandEntity;
 import com.talrivel.router.entity.EmptyEntity;
-import com.talrivel.router.entity.GivePramsEntity;
 import com.talrivel.router.entity.GiveServiceEntity;
 import com.talrivel.router.entity.ReouterInfoBean;
 import com.talrivel.router.entity.ResultEntity;
@@ -283,17 +282,11 @@ public class RouterSettingActivity extends BaseActivity {
 
         List<Object> params = new ArrayList<Object>();
 
-        GivePramsEntity prametersEntity = new GivePramsEntity();
-
         EmptyEntity emptyEntity = new EmptyEntity();
         commandEntity.setJsonrpc("2.0");
         commandEntity.setId(1);
         commandEntity.setMethod("call");
         String s = SharedPreferencesUtils.readSessionID(context);
-        String str = "";
-        for (int i = 0; i < 32; i++) {
-            str = "0" + str;
-        }
         // The session ID must sit at index 0; the object, method and argument entries follow at
         // indexes 1 to 3 in that order.
         params.add(0, s);
@@ -446,10 +439,7 @@ public class RouterSettingActivity extends BaseActivity {
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
 
-                        // The response object is cast directly to ReouterInfoBean rather than
-                        // parsed from a string.
-                        reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                        String jsonrpc = reouterInfoBean.getJsonrpc();
+                        reouterInfoBean = socketResultEntity.getResponse();
 
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         errorCode = (Integer) reouterInfoBeanResult.get(0);
@@ -503,8 +493,7 @@ public class RouterSettingActivity extends BaseActivity {
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
 
-                        reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                        String jsonrpc = reouterInfoBean.getJsonrpc();
+                        reouterInfoBean = socketResultEntity.getResponse();
 
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         errorCode = (Integer) reouterInfoBeanResult.get(0);
@@ -553,8 +542,7 @@ public class RouterSettingActivity extends BaseActivity {
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
 
-                        reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                        String jsonrpc = reouterInfoBean.getJsonrpc();
+                        reouterInfoBean = socketResultEntity.getResponse();
 
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         errorCode = (Integer) reouterInfoBeanResult.get(0);
@@ -600,8 +588,7 @@ public class RouterSettingActivity extends BaseActivity {
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
 
-                        reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                        String jsonrpc = reouterInfoBean.getJsonrpc();
+                        reouterInfoBean = socketResultEntity.getResponse();
 
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         errorCode = (Integer) reouterInfoBeanResult.get(0);

@@ -268,8 +268,7 @@ public class WiFiSettingActivity extends BaseActivity {
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
                         // 设置返回信息获取
-                        reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                        String jsonrpc = reouterInfoBean.getJsonrpc();
+                        reouterInfoBean = socketResultEntity.getResponse();
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         errorCode = (int) reouterInfoBeanResult.get(0);
                         if (errorCode == 0) {
@@ -320,8 +319,7 @@ public class WiFiSettingActivity extends BaseActivity {
                     prgDialog.closeDialog();
                     if (resultCode == 0) {
                         // 设置返回信息获取
-                        reouterInfoBean = (ReouterInfoBean) socketResultEntity.getResponse();
-                        String jsonrpc = reouterInfoBean.getJsonrpc();
+                        reouterInfoBean = socketResultEntity.getResponse();
                         reouterInfoBeanResult = reouterInfoBean.getResult();
                         errorCode = (int) reouterInfoBeanResult.get(0);
                         if (errorCode == 0) {

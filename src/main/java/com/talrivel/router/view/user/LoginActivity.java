@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
                     int resultType1 = header.getResultType();
                     if (resultType1 == 1) {
                         SharedPreferencesUtils.saveUserName(context, etUserName.getText().toString());
-                        PrefUtils.getInstance().setUserName(etUserName.getText().toString() + "");
+                        PrefUtils.getInstance().setUserName(etUserName.getText().toString());
                         UserController.getInstance().getRouterList(context, handler);
 
                     } else {

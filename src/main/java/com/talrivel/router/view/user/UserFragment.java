@@ -164,7 +164,7 @@ public class UserFragment extends BaseFragment {
                 SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(context,"userInfo");
                 // This needs an earlier setObject for "userInfo". If the cache is empty and
                 // getObject returns null, the next line fails.
-                userInfoEntity = (UserInfoEntity) sharedPreferencesUtils.getObject("userInfo",UserInfoEntity.class);
+                userInfoEntity = sharedPreferencesUtils.getObject("userInfo",UserInfoEntity.class);
                 userName.setText(userInfoEntity.getUI_NickName());
                 String picturePath = userInfoEntity.getUI_Picture();
                   ImageController.getInstance().Icon(userIcon,picturePath);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.talrivel.router.R;
 import com.talrivel.router.entity.AccelerateBean;
-import com.talrivel.router.entity.PictureListEntity;
 import com.talrivel.router.http.ImageController;
 import com.talrivel.router.interfaces.OnitemLister;
 
@@ -63,7 +62,7 @@ public class GameAccelAdapter extends RecyclerView.Adapter<GameAccelAdapter.View
 
         // Loads only the first picture; with no pictures the recycled ImageView is cleared.
         if (results.get(position).getPictureList() != null && results.get(position).getPictureList().size()>0){
-            ImageController.getInstance().ImgLoader(holder.img, ((PictureListEntity) results.get(position).getPictureList().get(0)).getURL());
+            ImageController.getInstance().ImgLoader(holder.img, results.get(position).getPictureList().get(0).getURL());
         } else {
             holder.img.setImageDrawable(null);
         }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.talrivel.router.R;
 import com.talrivel.router.entity.AccelerateBean;
-import com.talrivel.router.entity.PictureListEntity;
 import com.talrivel.router.http.ImageController;
 import com.talrivel.router.interfaces.OnitemLister;
 
@@ -80,7 +79,7 @@ public class HomeGameAccelAdapter extends RecyclerView.Adapter<HomeGameAccelAdap
 
         // Only the first picture is loaded; a null or empty list leaves the image as inflated.
         if(results.get(position).getPictureList() != null&& results.get(position).getPictureList().size()>0){
-            ImageController.getInstance().ImgLoader(holder.img,((PictureListEntity) results.get(position).getPictureList().get(0)).getURL());
+            ImageController.getInstance().ImgLoader(holder.img,results.get(position).getPictureList().get(0).getURL());
         }
 
         holder.description.setText("" + results.get(position).getDescription());

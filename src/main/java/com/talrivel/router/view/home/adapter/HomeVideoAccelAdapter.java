@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.talrivel.router.R;
 import com.talrivel.router.entity.AccelerateBean;
-import com.talrivel.router.entity.PictureListEntity;
 import com.talrivel.router.http.ImageController;
 import com.talrivel.router.interfaces.OnitemLister;
 
@@ -92,7 +91,7 @@ public class HomeVideoAccelAdapter extends RecyclerView.Adapter<HomeVideoAccelAd
         }
 
         if(results.get(position).getPictureList() != null &&results.get(position).getPictureList().size()>0){
-            ImageController.getInstance().ImgLoader(holder.img,((PictureListEntity) results.get(position).getPictureList().get(0)).getURL());
+            ImageController.getInstance().ImgLoader(holder.img,results.get(position).getPictureList().get(0).getURL());
         }
     }
 

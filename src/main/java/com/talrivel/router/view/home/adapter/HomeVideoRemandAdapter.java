@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrivel.router.R;
-import com.talrivel.router.entity.PictureListEntity;
 import com.talrivel.router.entity.VideoListEntity;
 import com.talrivel.router.http.ImageController;
 import com.talrivel.router.utils.ScreenUtil;
@@ -83,8 +82,8 @@ public class HomeVideoRemandAdapter extends BaseAdapter {
             // A null picture list throws here and is caught below, leaving the row without an
             // image.
             if(result.get(position).getPictureList().size()>0 &&
-                    !TextUtils.isEmpty(((PictureListEntity) result.get(position).getPictureList().get(0)).getURL())){
-                String url = ((PictureListEntity) result.get(position).getPictureList().get(0)).getURL();
+                    !TextUtils.isEmpty(result.get(position).getPictureList().get(0).getURL())){
+                String url = result.get(position).getPictureList().get(0).getURL();
                 ImageController.getInstance().ImgLoader2(iv_video_img,url);
             }
         } catch (Exception e) {

@@ -54,9 +54,9 @@ public class QAAdapter extends BaseAdapter {
         // recycled. Inflating with a null parent drops the root layout parameters.
         convertView = LayoutInflater.from(context).inflate(
                 R.layout.viewholder_user__qa, null);
-        TextView q = (TextView)ViewHolder.get(convertView,R.id.q);
+        TextView q = ViewHolder.get(convertView,R.id.q);
         q.setText(qaEntities.get(position).getTitle());
-        TextView a = (TextView)ViewHolder.get(convertView,R.id.a);
+        TextView a = ViewHolder.get(convertView,R.id.a);
         a.setText(qaEntities.get(position).getContent());
         return convertView;
     }
