@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
-                        initCommendEntity("readRouterInfo");
+                        initCommandEntity("readRouterInfo");
                         socketGetInfo();
                     } else {
                         String message = status.getMessage();
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                         String ubus_rpc_session = resultEntity.getUbus_rpc_session();
                         SharedPreferencesUtils.saveSessionID(context, ubus_rpc_session);
-                        initCommendEntity("readRouterInfo");
+                        initCommandEntity("readRouterInfo");
                         boolean isBind = SharedPreferencesUtils.readIsBindFirst(context);
                         if (isBind) {//已经绑定
                             String commandStrs = JSON.toJSONString(commandEntity);
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         isShow = SharedPreferencesUtils.readIsShow(context);
         if (isShow) {//用户登陆过
             boolean isbind = SharedPreferencesUtils.readIsBindFirst(context);
-            initCommendEntity("login");
+            initCommandEntity("login");
             if (isbind) {//判断是否绑定
                 loginRouter();
             }
@@ -242,24 +242,24 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         String userName = SharedPreferencesUtils.readUserName(context);
         GiveServiceEntity giveServiceEntity = new GiveServiceEntity();
         CommandEntity commandEntity = new CommandEntity();
-        String s = StringUtil.DateFormatKey(System.currentTimeMillis());
-        String s1 = StringUtil.md5(userName + s);
-        commandEntity.setAppKey(s1);
+        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+        String appKey = StringUtil.md5(userName + dateKey);
+        commandEntity.setAppKey(appKey);
         giveServiceEntity.setCommand(commandEntity);
         giveServiceEntity.setAPPAccount(userName);
         giveServiceEntity.setCommandType("Register");
         giveServiceEntity.setRouterUUID(uuid);
         giveServiceEntity.setSourceType("App");
-        final String giveServer = JSON.toJSONString(giveServiceEntity);
+        final String giveServiceStr = JSON.toJSONString(giveServiceEntity);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SocketUtils.connect(giveServer, handler, 1);
+                SocketUtils.connect(giveServiceStr, handler, 1);
             }
         }).start();
     }
 
-    private void initCommendEntity(String code) {
+    private void initCommandEntity(String code) {
         commandEntity = new CommandEntity();
         LoginSocketTimeOutEntity loginSocketTimeOutEntity = new LoginSocketTimeOutEntity();
         List<Object> params = new ArrayList<>();
@@ -274,11 +274,11 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
             loginSocketTimeOutEntity.setUsername("root");
             loginSocketTimeOutEntity.setPassword(pwd);
             loginSocketTimeOutEntity.setTimeout(10000);
-            String s = "";
+            String nullSessionId = "";
             for (int i = 0; i < 32; i++) {
-                s = "0" + s;
+                nullSessionId = "0" + nullSessionId;
             }
-            params.add(0, s);
+            params.add(0, nullSessionId);
             params.add(1, "session");
             params.add(2, "login");
             params.add(3, loginSocketTimeOutEntity);

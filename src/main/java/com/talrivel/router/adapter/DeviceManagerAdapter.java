@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.talrivel.router.R;
 import com.talrivel.router.entity.DeviceInfoListEntity;
-import com.talrivel.router.utils.TimeUtils;
 
 import java.util.List;
 
@@ -71,23 +70,21 @@ public class DeviceManagerAdapter extends BaseAdapter {
         }else{
             viewHolder.tvDeviceName.setText("未知设备");
         }
-        viewHolder.tvDeviceconnap.setText(downstream/1000.0+"KB/s");
-        TimeUtils timeUtils=new TimeUtils();
-        String timess=timeUtils.stringForTime(time*1000);
+        viewHolder.tvDeviceConnSpeed.setText(downstream/1000.0+"KB/s");
         int minutes=time/60;
-        viewHolder.tvDeviceConnTime.setText(Html.fromHtml("<font color='#00aaff'>"+time/60+"</font><font color='#969696'>分钟前</font>"));
+        viewHolder.tvDeviceConnTime.setText(Html.fromHtml("<font color='#00aaff'>"+minutes+"</font><font color='#969696'>分钟前</font>"));
         return view;
     }
 
     static class ViewHolder{
         ImageView ivDeviceStyle;
         TextView tvDeviceName, tvDeviceConnTime,
-                 tvDeviceconnap;
+                 tvDeviceConnSpeed;
         ViewHolder(View view){
             ivDeviceStyle= (ImageView) view.findViewById(R.id.iv_device_style);
             tvDeviceName= (TextView) view.findViewById(R.id.tv_device_name);
             tvDeviceConnTime= (TextView) view.findViewById(R.id.tv_device_conntime);
-            tvDeviceconnap= (TextView) view.findViewById(R.id.tv_device_conn_sp);
+            tvDeviceConnSpeed= (TextView) view.findViewById(R.id.tv_device_conn_sp);
         }
     }
 }

@@ -38,12 +38,12 @@ public class BaseController {
      * @param listener
      */
     public void XPost(RequestParams params, final Context context, final OnFetchDataListener listener) {
-        final String Method = Thread.currentThread().getStackTrace()[2].getMethodName();
+        final String callerMethod = Thread.currentThread().getStackTrace()[2].getMethodName();
         params.setHeader("Content-Type", "application/json");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Logger.i(LOGHTTPTAG, Method + "返回的结果" + result);
+                Logger.i(LOGHTTPTAG, callerMethod + "返回的结果" + result);
 
             }
 
@@ -66,12 +66,12 @@ public class BaseController {
     }
 
     public void XPostHandlerNet(RequestParams params, final Context context, final Handler handler, final OnFetchDataListener listener) {
-        final String Method = Thread.currentThread().getStackTrace()[2].getMethodName();
+        final String callerMethod = Thread.currentThread().getStackTrace()[2].getMethodName();
         params.setHeader("Content-Type", "application/json");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Logger.i(LOGHTTPTAG, Method + "返回的结果" + result);
+                Logger.i(LOGHTTPTAG, callerMethod + "返回的结果" + result);
                 listener.onSuccess(result);
 
             }
@@ -97,12 +97,12 @@ public class BaseController {
     }
 
     public void XPostHandler(RequestParams params, final Context context, final Handler handler, final OnFetchDataListener listener) {
-        final String Method = Thread.currentThread().getStackTrace()[2].getMethodName();
+        final String callerMethod = Thread.currentThread().getStackTrace()[2].getMethodName();
         params.setHeader("Content-Type", "application/json");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Logger.i(LOGHTTPTAG, Method + "返回的结果" + result);
+                Logger.i(LOGHTTPTAG, callerMethod + "返回的结果" + result);
                 listener.onSuccess(result);
 
             }
@@ -132,7 +132,7 @@ public class BaseController {
      * @param listener
      */
     public void XGet(RequestParams params, final Context context, final OnFetchDataListener listener) {
-        final String Method = Thread.currentThread().getStackTrace()[2].getMethodName();
+        final String callerMethod = Thread.currentThread().getStackTrace()[2].getMethodName();
         params.setHeader("Content-Type", "application/json");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -168,12 +168,12 @@ public class BaseController {
      * @param listener
      */
     public void XGetHander(RequestParams params, final Context context, final Handler handler, final OnFetchDataListener listener) {
-        final String Method = Thread.currentThread().getStackTrace()[2].getMethodName();
+        final String callerMethod = Thread.currentThread().getStackTrace()[2].getMethodName();
         params.setHeader("Content-Type", "application/json");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Logger.i(LOGHTTPTAG, Method + "返回的结果" + result);
+                Logger.i(LOGHTTPTAG, callerMethod + "返回的结果" + result);
 
             }
 
@@ -197,8 +197,7 @@ public class BaseController {
 
     protected void sendMsg(Handler handler, int what, int arg1, Object content) {
         if (handler != null) {
-            boolean is = handler.hasMessages(what);
-            if (is) {
+            if (handler.hasMessages(what)) {
                 handler.removeMessages(what);
             }
             Message msg = new Message();
@@ -211,8 +210,7 @@ public class BaseController {
 
     protected void sendMsg(Handler handler, int what, Object content) {
         if (handler != null) {
-            boolean is = handler.hasMessages(what);
-            if (is) {
+            if (handler.hasMessages(what)) {
                 handler.removeMessages(what);
             }
             Message msg = new Message();
@@ -254,19 +252,19 @@ public class BaseController {
     }
 
     public interface OnFetchDataListener {
-        void onSuccess(String get_str);
+        void onSuccess(String result);
     }
 
     public static String JsonUtil(Map<String, String> stringMap) {
-        JSONObject jsobject = new JSONObject();
-        for (String me : stringMap.keySet()) {
+        JSONObject jsonObject = new JSONObject();
+        for (String key : stringMap.keySet()) {
             try {
-                jsobject.put(me, stringMap.get(me));
+                jsonObject.put(key, stringMap.get(key));
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return jsobject.toString();
+        return jsonObject.toString();
     }
 }

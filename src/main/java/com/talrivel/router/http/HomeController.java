@@ -27,7 +27,7 @@ public class HomeController extends BaseController {
     }
 
     //获取加速应用列表
-    public void getRouterAccelerateList(final Context context, final Handler handler, String TypeAlias, final int type) {
+    public void getRouterAccelerateList(final Context context, final Handler handler, String TypeAlias, final int what) {
         RequestParams params = new RequestParams(Constans.BASEURL + "/api/AppWebApi/GetRouterAccelerateList");
         String nowDate = StringUtil.DateFormatKey(System.currentTimeMillis());
         String AppKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + nowDate);
@@ -39,16 +39,16 @@ public class HomeController extends BaseController {
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
             public void onSuccess(String result) {
-                RequestReturnDataEntity MyRequest = JSON.parseObject(result, RequestReturnDataEntity.class);
-                if (MyRequest.getHeader().getResultType() == 1) {
-                    sendMsg(handler, type, MyRequest.getBody().getData().toString());
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
+                if (requestReturnDataEntity.getHeader().getResultType() == 1) {
+                    sendMsg(handler, what, requestReturnDataEntity.getBody().getData().toString());
                 }
             }
         });
     }
 
     //加速应用
-    public void accelerateApp(final Context context, final Handler handler, String Action, String AppID, final int point) {
+    public void accelerateApp(final Context context, final Handler handler, String Action, String AppID, final int position) {
         RequestParams params = new RequestParams(Constans.BASEURL + "/api/AppWebApi/AccelerateApp");
         String nowDate = StringUtil.DateFormatKey(System.currentTimeMillis());
         String AppKey = StringUtil.md5(PrefUtils.getInstance().getUserName() + nowDate);
@@ -60,8 +60,8 @@ public class HomeController extends BaseController {
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
             public void onSuccess(String result) {
-                RequestReturnDataEntity MyRequest = JSON.parseObject(result, RequestReturnDataEntity.class);
-                sendMsg(handler, 1, point, MyRequest);
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
+                sendMsg(handler, 1, position, requestReturnDataEntity);
             }
         });
     }
@@ -80,9 +80,9 @@ public class HomeController extends BaseController {
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
             public void onSuccess(String result) {
-                RequestReturnDataEntity MyRequest = JSON.parseObject(result, RequestReturnDataEntity.class);
-                if (MyRequest.getHeader().getResultType() == 1) {
-                    sendMsg(handler, Constans.GetVideo_CODE, MyRequest.getBody().getData().toString());
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
+                if (requestReturnDataEntity.getHeader().getResultType() == 1) {
+                    sendMsg(handler, Constans.GetVideo_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
             }
         });
@@ -98,9 +98,9 @@ public class HomeController extends BaseController {
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
             public void onSuccess(String result) {
-                RequestReturnDataEntity MyRequest = JSON.parseObject(result, RequestReturnDataEntity.class);
-                if (MyRequest.getHeader().getResultType() == 1) {
-                    sendMsg(handler, Constans.GetSocketUrlAndPort_CODE, MyRequest.getBody().getData().toString());
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
+                if (requestReturnDataEntity.getHeader().getResultType() == 1) {
+                    sendMsg(handler, Constans.GetSocketUrlAndPort_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
             }
         });

@@ -39,8 +39,8 @@ public class UserController extends BaseController {
         params.addBodyParameter("Action", Action);
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 sendMsg(handler, 1000, requestReturnDataEntity);
             }
         });
@@ -54,8 +54,8 @@ public class UserController extends BaseController {
         params.addBodyParameter("Password", Password);
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 sendMsg(handler, 2000, requestReturnDataEntity);
             }
         });
@@ -71,8 +71,8 @@ public class UserController extends BaseController {
         params.addBodyParameter("VerificationCode", VerificationCode);
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 sendMsg(handler, 3000, requestReturnDataEntity);
             }
         });
@@ -87,8 +87,8 @@ public class UserController extends BaseController {
         params.addBodyParameter("VerificationCode", VerificationCode);
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 sendMsg(handler, 3000, requestReturnDataEntity);
             }
         });
@@ -101,8 +101,8 @@ public class UserController extends BaseController {
         params.addBodyParameter("Router", Router);
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 sendMsg(handler, 4000, requestReturnDataEntity);
             }
         });
@@ -128,8 +128,8 @@ public class UserController extends BaseController {
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 sendMsg(handler, 4000, requestReturnDataEntity);
             }
         });
@@ -142,8 +142,8 @@ public class UserController extends BaseController {
         params.addBodyParameter("Router", Router);
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 sendMsg(handler, 5000, requestReturnDataEntity);
             }
         });
@@ -160,8 +160,8 @@ public class UserController extends BaseController {
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constans.GetAboutUs_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
@@ -182,8 +182,8 @@ public class UserController extends BaseController {
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
         XPostHandler(params, context, handler, new OnFetchDataListener() {
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constans.InsertSuggestion_CODE);
                 }
@@ -204,8 +204,8 @@ public class UserController extends BaseController {
         XPostHandler(params, context, handler, new OnFetchDataListener() {
 
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constans.GetUserInfo_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
@@ -227,8 +227,8 @@ public class UserController extends BaseController {
         XPostHandler(params, context, handler, new OnFetchDataListener() {
 
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constans.GetRouterList_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
@@ -256,8 +256,8 @@ public class UserController extends BaseController {
         XPostHandler(params, context, handler, new OnFetchDataListener() {
 
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constans.UploadImage_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
@@ -281,8 +281,8 @@ public class UserController extends BaseController {
         XPostHandler(params, context, handler, new OnFetchDataListener() {
 
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constans.GetFAQ_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
@@ -304,8 +304,8 @@ public class UserController extends BaseController {
         XPostHandler(params, context, handler, new OnFetchDataListener() {
 
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constans.GetVersion_CODE, requestReturnDataEntity.getBody().getData().toString());
                 }
@@ -315,24 +315,24 @@ public class UserController extends BaseController {
 
     }
 
-    public void ChangeUserInfo(Context context, Handler handler, String userName, String pic) {
+    public void ChangeUserInfo(Context context, Handler handler, String nickName, String pic) {
         RequestParams params = new RequestParams(Constans.BASEURL + "/api/AppWebApi/EditUserInfo");
         String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
         String sign = StringUtil.md5(PrefUtils.getInstance().getUserName() + dateKey);
         params.addBodyParameter("AppKey", sign);
         if (TextUtils.isEmpty(pic)) {
-            params.addBodyParameter("NickName", userName);
+            params.addBodyParameter("NickName", nickName);
         } else {
             params.addBodyParameter("Picture", pic);
-            params.addBodyParameter("NickName", userName);
+            params.addBodyParameter("NickName", nickName);
         }
         params.addBodyParameter("Mobile", PrefUtils.getInstance().getUserName());
 
         XPostHandler(params, context, handler, new OnFetchDataListener() {
 
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
                     sendMsg(handler, Constans.ChangeInfo_CODE, requestReturnDataEntity.getHeader().getMsg());
                 }
@@ -354,8 +354,8 @@ public class UserController extends BaseController {
         XPostHandler(params, context, handler, new OnFetchDataListener() {
 
             @Override
-            public void onSuccess(String entity) {
-                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(entity, RequestReturnDataEntity.class);
+            public void onSuccess(String result) {
+                RequestReturnDataEntity requestReturnDataEntity = JSON.parseObject(result, RequestReturnDataEntity.class);
                 if (requestReturnDataEntity.getHeader().getResultType() == 1) {
 
                     sendMsg(handler, Constans.GetUserAgreement_CODE, requestReturnDataEntity.getBody().getData().toString());

@@ -43,7 +43,7 @@ public class AboutUsActivity extends BaseActivity
             {
                 case Constans.GetAboutUs_CODE:
                     aboutUsEntity = JSON.parseObject((String) msg.obj,AboutUsEntity.class);
-                    initDate(aboutUsEntity);
+                    showAboutUs(aboutUsEntity);
                     break;
                 case Constans.GetVersion_CODE:
                     versionEntity = JSON.parseObject((String) msg.obj,VersionEntity.class);
@@ -53,7 +53,7 @@ public class AboutUsActivity extends BaseActivity
         }
     };
 
-    private void initDate(AboutUsEntity aboutUsEntity)
+    private void showAboutUs(AboutUsEntity aboutUsEntity)
     {
         tvContent.setText(""+aboutUsEntity.getSA_Content());
         tvPhone.setText(""+aboutUsEntity.getSA_Telephone());

@@ -116,8 +116,8 @@ public class AdviceActivity extends BaseActivity
                 {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
                     {
-                        boolean b = shouldShowRequestPermissionRationale(permissions[0]);
-                        if (!b)
+                        boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
+                        if (!showRationale)
                         {
                             new AlertDialog(context, "提示", "权限获取失败，请在设置->应用管理里开启相关权限").show();
                         }
@@ -146,7 +146,7 @@ public class AdviceActivity extends BaseActivity
         bitmapAdapter.setOnitemLister(new OnitemLister()
         {
             @Override
-            public void itemClick(int point, View view)
+            public void itemClick(int position, View view)
             {
                 Api23WriteUtils api23WriteUtils = new  Api23WriteUtils(context,permissions,AdviceActivity.this,REQUEST_CODE,2);
                 api23WriteUtils.Write();
@@ -186,9 +186,9 @@ public class AdviceActivity extends BaseActivity
         {
             JSONArray jsonArray = new JSONArray();
             for(int i = 0; i < photosAll.size(); i++){
-                String newbitmap = getBase64(photosAll.get(i));
+                String photoBase64 = getBase64(photosAll.get(i));
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("Image_String",newbitmap);
+                jsonObject.put("Image_String",photoBase64);
                 jsonObject.put("Image_Type","Suggestion");
                 jsonObject.put("FileExtensionName", "JPG");
                 jsonArray.put(i,jsonObject);
@@ -199,8 +199,8 @@ public class AdviceActivity extends BaseActivity
             e.printStackTrace();
         }
     }
-    private String getBase64(String photos){
-        Bitmap bitmap = BitmapFactory.decodeFile(photos);
+    private String getBase64(String photoPath){
+        Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
         String result = null;
         ByteArrayOutputStream baos = null;
         if (bitmap != null)

@@ -58,7 +58,7 @@ public class BindRouterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1000://获取路由器的 信息
+                case 1000://登录路由器，获取 session id
 
                     String info = (String) msg.obj;
                     reouterInfoBeanInfo = JSON.parseObject(info, ReouterInfoBean.class);
@@ -78,7 +78,7 @@ public class BindRouterActivity extends BaseActivity {
                         SharedPreferencesUtils.saveSessionID(context, ubus_rpc_session);
 
                         //获取 路由器的uuid
-                        initCommendEntity("boardinfo");
+                        initCommandEntity("boardinfo");
                         String commandStrs = JSON.toJSONString(commandEntity);
                         SocketController.getInstance().LoginRouter(context, handler, commandStrs, 1001);
                     } else {
@@ -90,8 +90,8 @@ public class BindRouterActivity extends BaseActivity {
                     break;
                 case 1001://获取路由器的 uuid  并绑定用户
                     String info2 = (String) msg.obj;
-                    ReouterInfoBean reouterInfoBeanInfo = JSON.parseObject(info2, ReouterInfoBean.class);
-                    List<Object> reouterInfoBeanResultInfo = reouterInfoBeanInfo.getResult();
+                    ReouterInfoBean boardInfoBean = JSON.parseObject(info2, ReouterInfoBean.class);
+                    List<Object> reouterInfoBeanResultInfo = boardInfoBean.getResult();
                     int errorCodes2 = (int) reouterInfoBeanResultInfo.get(0);
                     if (errorCodes2 == 0) {
                         String reouterInfoStr2 = reouterInfoBeanResultInfo.get(1).toString();
@@ -101,10 +101,10 @@ public class BindRouterActivity extends BaseActivity {
                         SharedPreferencesUtils mSharedPreference = new SharedPreferencesUtils(context, "routerBaseInfo");
                         mSharedPreference.setObject("routerBaseInfo", resultEntity);
 
-                        String uuid2 = resultEntity.getUuid();
+                        String uuid = resultEntity.getUuid();
                         //把一个全局变量保存 uuid
-                        PrefUtils.getInstance().setUUID(uuid2);
-                        SharedPreferencesUtils.saveRouterUuid(context, uuid2);
+                        PrefUtils.getInstance().setUUID(uuid);
+                        SharedPreferencesUtils.saveRouterUuid(context, uuid);
 
                         if (!"".equals(SharedPreferencesUtils.readRouterUuid(context))) {
                             //第一步绑定网关
@@ -167,12 +167,12 @@ public class BindRouterActivity extends BaseActivity {
         SharedPreferencesUtils mSharedPreference = new SharedPreferencesUtils(context, "routerBaseInfo");
         mSharedPreference.setObject("routerBaseInfo", resultEntity);
 
-        String uuid2 = resultEntity.getUuid();
+        String uuid = resultEntity.getUuid();
         //把一个全局变量保存 uuid
-        PrefUtils.getInstance().setUUID(uuid2);
-        SharedPreferencesUtils.saveRouterUuid(context, uuid2);
+        PrefUtils.getInstance().setUUID(uuid);
+        SharedPreferencesUtils.saveRouterUuid(context, uuid);
 
-        initCommendEntity("boardinfo");
+        initCommandEntity("boardinfo");
         String commandStrs = JSON.toJSONString(commandEntity);
         SocketController.getInstance().LoginRouter(context, handler, commandStrs, 1001);
     }
@@ -205,7 +205,7 @@ public class BindRouterActivity extends BaseActivity {
                 pd.setMessage("请稍候...");
                 pd.show();
 
-                initCommendEntity("login");
+                initCommandEntity("login");
 
                 String commandStrs = JSON.toJSONString(commandEntity);
                 SocketController.getInstance().LoginRouter(context, handler, commandStrs, 1000);
@@ -243,7 +243,7 @@ public class BindRouterActivity extends BaseActivity {
         }
     }
 
-    private void initCommendEntity(String type) {
+    private void initCommandEntity(String type) {
 
         commandEntity = new CommandEntity();
         List<Object> params = new ArrayList<Object>();
@@ -259,12 +259,12 @@ public class BindRouterActivity extends BaseActivity {
             loginSocketTimeOutEntity.setUsername("root");
             loginSocketTimeOutEntity.setPassword(tvRouterPwd.getText().toString());
             loginSocketTimeOutEntity.setTimeout(10000);
-            String s2 = "";
+            String nullSessionId = "";
             for (int i = 0; i < 32; i++) {
-                s2 = "0" + s2;
+                nullSessionId = "0" + nullSessionId;
 
             }
-            params.add(0, s2);
+            params.add(0, nullSessionId);
             params.add(1, "session");
             params.add(2, "login");
             params.add(3, loginSocketTimeOutEntity);

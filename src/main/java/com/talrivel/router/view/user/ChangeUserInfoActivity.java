@@ -231,8 +231,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 // On denial both branches show the same message, whether or not the system will
                 // still show the rationale.
                 if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
-                    boolean b = shouldShowRequestPermissionRationale(permissions[0]);
-                    if(!b){
+                    boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
+                    if(!showRationale){
                         new AlertDialog(context,"提示","权限获取失败，请在设置->应用管理里开启相关权限").show();
                     }
                     else{

@@ -33,7 +33,7 @@ import java.util.TimerTask;
  * 忘记密码
  */
 public class ForgetPasswordActivity extends BaseActivity {
-    private static final String TAG = "RegisterActivity";
+    private static final String TAG = "ForgetPasswordActivity";
     private LinearLayout ivBtnFinish;
     private TextView tvHaveNum;
     private EditText tvUserName;
@@ -176,9 +176,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                 if (StringUtil.isPhone(phoneNum)) {
                     if (timerChecked) {
                         timerChecked = false;
-                        String DateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
-                        String user_key = StringUtil.md5(tvUserName.getText().toString() + DateKey);
-                        UserController.getInstance().GetSmsCode(context, handler, user_key, tvUserName.getText().toString(), "UserPasswordReset");
+                        String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+                        String sign = StringUtil.md5(tvUserName.getText().toString() + dateKey);
+                        UserController.getInstance().GetSmsCode(context, handler, sign, tvUserName.getText().toString(), "UserPasswordReset");
                         pb.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -197,9 +197,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                     new AlertDialog(context, "提示", "请正确设置密码！").show();
                 } else {
                     prgDialog = new PrgDialog(context);
-                    String DateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
-                    String user_key = StringUtil.md5(tvUserName.getText().toString() + DateKey);
-                    UserController.getInstance().forgetPassword(context, handler, user_key, tvUserName.getText().toString(), StringUtil.md5(tvUserPwd.getText().toString()), code);
+                    String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+                    String sign = StringUtil.md5(tvUserName.getText().toString() + dateKey);
+                    UserController.getInstance().forgetPassword(context, handler, sign, tvUserName.getText().toString(), StringUtil.md5(tvUserPwd.getText().toString()), code);
                 }
             }
         });
@@ -228,13 +228,13 @@ public class ForgetPasswordActivity extends BaseActivity {
                     pb.setVisibility(View.INVISIBLE);
                     requestReturnDataEntity = (RequestReturnDataEntity) msg.obj;
                     RequestReturnDataEntity.HeaderBean header = requestReturnDataEntity.getHeader();
-                    int resultType1 = header.getResultType();
-                    String msg1 = header.getMsg();
-                    if (resultType1 == 1) {
+                    int resultType = header.getResultType();
+                    String resultMsg = header.getMsg();
+                    if (resultType == 1) {
                         startTimer();
                     } else {
                         timerChecked = true;
-                        new AlertDialog(context, "提示", msg1, new AlertDialog.OnDialogButtonClickListener() {
+                        new AlertDialog(context, "提示", resultMsg, new AlertDialog.OnDialogButtonClickListener() {
                             @Override
                             public void onDialogButtonClick(int requestCode, boolean isPositive) {
                             }
@@ -247,9 +247,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                     //重置密码返回
                     requestReturnDataEntity = (RequestReturnDataEntity) msg.obj;
                     RequestReturnDataEntity.HeaderBean header = requestReturnDataEntity.getHeader();
-                    String msg1 = header.getMsg();
-                    int resultType1 = header.getResultType();
-                    if (resultType1 == 1) {
+                    String resultMsg = header.getMsg();
+                    int resultType = header.getResultType();
+                    if (resultType == 1) {
                         String username = tvUserName.getText().toString();
                         SharedPreferencesUtils.saveUserName(context, username);
                         PrefUtils.getInstance().setUserName(username);
@@ -259,7 +259,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        new AlertDialog(context, "提示", msg1, new AlertDialog.OnDialogButtonClickListener() {
+                        new AlertDialog(context, "提示", resultMsg, new AlertDialog.OnDialogButtonClickListener() {
                             @Override
                             public void onDialogButtonClick(int requestCode, boolean isPositive) {
                             }

@@ -91,10 +91,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(etUserName.getText().toString()) && !TextUtils.isEmpty(etUserPwd.getText().toString())) {
-                    String DateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
-                    String user_key = StringUtil.md5(etUserName.getText().toString() + DateKey);
+                    String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());
+                    String sign = StringUtil.md5(etUserName.getText().toString() + dateKey);
                     prgDialog = new PrgDialog(context);
-                    UserController.getInstance().userLogin(context, handler, user_key, etUserName.getText().toString(), StringUtil.md5(etUserPwd.getText().toString()));
+                    UserController.getInstance().userLogin(context, handler, sign, etUserName.getText().toString(), StringUtil.md5(etUserPwd.getText().toString()));
                 }
             }
         });
@@ -183,15 +183,15 @@ public class LoginActivity extends BaseActivity {
                     //登录返回
                     requestReturnDataEntity = (RequestReturnDataEntity) msg.obj;
                     RequestReturnDataEntity.HeaderBean header = requestReturnDataEntity.getHeader();
-                    String msg1 = header.getMsg();
-                    int resultType1 = header.getResultType();
-                    if (resultType1 == 1) {
+                    String resultMsg = header.getMsg();
+                    int resultType = header.getResultType();
+                    if (resultType == 1) {
                         SharedPreferencesUtils.saveUserName(context, etUserName.getText().toString());
                         PrefUtils.getInstance().setUserName(etUserName.getText().toString());
                         UserController.getInstance().getRouterList(context, handler);
 
                     } else {
-                        new AlertDialog(context, "提示", msg1, new AlertDialog.OnDialogButtonClickListener() {
+                        new AlertDialog(context, "提示", resultMsg, new AlertDialog.OnDialogButtonClickListener() {
                             @Override
                             public void onDialogButtonClick(int requestCode, boolean isPositive) {
                             }
@@ -204,8 +204,8 @@ public class LoginActivity extends BaseActivity {
                     prgDialog.closeDialog();
                     String body = (String) msg.obj;
                     userBindRouterEntities.clear();
-                    List<UserBindRouterEntity> UserBindRouterEntity = JSON.parseArray(body, com.talrivel.router.entity.UserBindRouterEntity.class);
-                    userBindRouterEntities.addAll(UserBindRouterEntity);  //string转对象
+                    List<UserBindRouterEntity> routerList = JSON.parseArray(body, UserBindRouterEntity.class);  //string转对象
+                    userBindRouterEntities.addAll(routerList);
                     if (userBindRouterEntities.size() > 0) {
                         SharedPreferencesUtils.saveRouterUuid(context, userBindRouterEntities.get(0).getUR_RouterUUID());
                         PrefUtils.getInstance().setUUID(userBindRouterEntities.get(0).getUR_RouterUUID());

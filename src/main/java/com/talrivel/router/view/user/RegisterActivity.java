@@ -254,9 +254,9 @@ public class RegisterActivity extends BaseActivity {
                     String resultMsg = header.getMsg();
                     int resultType = header.getResultType();
                     if (resultType == 1) {
-                        String s = tvUserName.getText().toString();
-                        SharedPreferencesUtils.saveUserName(context,s);
-                        PrefUtils.getInstance().setUserName(s);
+                        String userName = tvUserName.getText().toString();
+                        SharedPreferencesUtils.saveUserName(context,userName);
+                        PrefUtils.getInstance().setUserName(userName);
                         Intent intent = new Intent();
                         intent.setClass(context,BindRouterActivity.class);
                         startActivity(intent);

@@ -32,7 +32,7 @@ public class SplishActivity extends BaseActivity {
     TextView tvOpen;
     @ViewInject(R.id.time)
     TextView tvTime;
-    private ArrayList<String> Images = new ArrayList<>();
+    private ArrayList<String> images = new ArrayList<>();
     int time = 4;
     @Override
     protected void findViews() {
@@ -63,7 +63,7 @@ public class SplishActivity extends BaseActivity {
         officeBanner.startTurning(3000);
         officeBanner.setCanLoop(false);
         for (int i = 0;i<3;i++){
-            Images.add(i+"");
+            images.add(i+"");
         }
         handler.sendEmptyMessage(1);
         CBViewHolderCreator<LocalImageHolderView> holderCreator = new CBViewHolderCreator<LocalImageHolderView>() {
@@ -72,7 +72,7 @@ public class SplishActivity extends BaseActivity {
                 return new LocalImageHolderView();
             }
         };
-        officeBanner.setPages(holderCreator,Images).setPageIndicator(new int[]{R.mipmap.ic_page_false,R.mipmap.ic_page_true}).setPageTransformer(new StackTransformer()).
+        officeBanner.setPages(holderCreator,images).setPageIndicator(new int[]{R.mipmap.ic_page_false,R.mipmap.ic_page_true}).setPageTransformer(new StackTransformer()).
                 setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL).getViewPager();
         officeBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -40,8 +40,8 @@ public class UserAgreementActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case Constans.GetUserAgreement_CODE:
-                    String str = (String) msg.obj;
-                    List<UserAgreementEntity> userAgreementEntities = JSON.parseArray(str,UserAgreementEntity.class);
+                    String json = (String) msg.obj;
+                    List<UserAgreementEntity> userAgreementEntities = JSON.parseArray(json,UserAgreementEntity.class);
                     if (userAgreementEntities.size()>0)
                         tvContent.setText(userAgreementEntities.get(0).getTUA_Content());
                     break;

@@ -35,7 +35,7 @@ public class UserFragment extends BaseFragment {
     @ViewInject(R.id.user_icon)
     CircleImageView userIcon;
     @ViewInject(R.id.tv_userName)
-    TextView userName;
+    TextView tvUserName;
     @Override
     protected void initView(View v) {
 
@@ -75,7 +75,7 @@ public class UserFragment extends BaseFragment {
                     // With "||" the name is set whenever nickName is non-null, so an empty
                     // nickname still clears the label.
                     if (nickName!=null || !TextUtils.isEmpty(nickName)){
-                        userName.setText(nickName);
+                        tvUserName.setText(nickName);
                     }
 
                     // The icon load is skipped only when the nickname is empty and the picture
@@ -165,7 +165,7 @@ public class UserFragment extends BaseFragment {
                 // This needs an earlier setObject for "userInfo". If the cache is empty and
                 // getObject returns null, the next line fails.
                 userInfoEntity = sharedPreferencesUtils.getObject("userInfo",UserInfoEntity.class);
-                userName.setText(userInfoEntity.getUI_NickName());
+                tvUserName.setText(userInfoEntity.getUI_NickName());
                 String picturePath = userInfoEntity.getUI_Picture();
                   ImageController.getInstance().Icon(userIcon,picturePath);
 

@@ -79,29 +79,29 @@ public class UsuallyQuestionActivity extends BaseActivity {
 
     /**
      * Groups entries by type name in first-seen order, for example types A, B, A give [[A1, A2],
-     * [B1]]. Each group is non-empty, so get(0) is safe. A null type name on an incoming entry
+     * [B1]]. Each group is non-empty, so get(0) is safe. A null type name on any entry but the first
      * throws here. An empty list leaves results unchanged but still notifies.
      */
     private void initQA(ArrayList<QAEntity> qas) {
         for (int i = 0; i < qas.size(); i++) {
             if (i != 0) {
-                boolean con = false;
+                boolean found = false;
                 for (int j = 0; j < results.size(); j++) {
                     if (qas.get(i).getTypeName().equals(results.get(j).get(0).getTypeName())) {
                         results.get(j).add(qas.get(i));
-                        con = true;
+                        found = true;
                         break;
                     }
                 }
-                if (con == false) {
-                    ArrayList<QAEntity> a = new ArrayList<QAEntity>();
-                    a.add(qas.get(i));
-                    results.add(a);
+                if (found == false) {
+                    ArrayList<QAEntity> group = new ArrayList<QAEntity>();
+                    group.add(qas.get(i));
+                    results.add(group);
                 }
             } else {
-                ArrayList<QAEntity> a = new ArrayList<QAEntity>();
-                a.add(qas.get(0));
-                results.add(a);
+                ArrayList<QAEntity> group = new ArrayList<QAEntity>();
+                group.add(qas.get(0));
+                results.add(group);
             }
         }
         mAdapter.notifyDataSetChanged();
