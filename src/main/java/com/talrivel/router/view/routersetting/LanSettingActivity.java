@@ -34,7 +34,7 @@ import java.util.List;
 public class LanSettingActivity extends BaseActivity {
 
 
-    private TextView tvForgetPwd;
+    private TextView tvMore;
     private TextView tvUserLan;
     private PrgDialog prgDialog;
     private CommandEntity commandEntity;
@@ -51,14 +51,14 @@ public class LanSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_lan_setting);
         initTitle("LAN设置");
 
-        tvForgetPwd = (TextView) findViewById(R.id.tv_more);
-        tvForgetPwd.setText("保存");
+        tvMore = (TextView) findViewById(R.id.tv_more);
+        tvMore.setText("保存");
         tvUserLan = (TextView) findViewById(R.id.tv_user_pwd);
     }
 
     @Override
     protected void setEvent() {
-        tvForgetPwd.setOnClickListener(new View.OnClickListener() {
+        tvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A new progress dialog is made on every tap; the handler closes the most recent
@@ -73,8 +73,8 @@ public class LanSettingActivity extends BaseActivity {
                 // what 1000; otherwise it is wrapped for the server and the reply arrives with
                 // what 2000.
                 if (isBind) {
-                    String commenStr = JSON.toJSONString(commandEntity);
-                    SocketController.getInstance().LoginRouter(context, handler, commenStr, 1000);
+                    String commStr = JSON.toJSONString(commandEntity);
+                    SocketController.getInstance().LoginRouter(context, handler, commStr, 1000);
 
                 } else {
                     GiveServiceEntity giveServiceEntity = new GiveServiceEntity();
@@ -146,8 +146,8 @@ public class LanSettingActivity extends BaseActivity {
             switch (msg.what) {
                 case 2000:
                     prgDialog.closeDialog();
-                    String obj = (String)msg.obj;
-                    socketResultEntity = JSON.parseObject(obj, SocketResultEntity.class);
+                    String replyJson = (String)msg.obj;
+                    socketResultEntity = JSON.parseObject(replyJson, SocketResultEntity.class);
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
 
@@ -161,8 +161,8 @@ public class LanSettingActivity extends BaseActivity {
                         // JSON for the status.
                         int errCode = (int) reouterInfoBeanResult.get(0);
                         if (errCode == 0) {
-                            String obj1 = reouterInfoBeanResult.get(1).toString();
-                            ResultEntity resultEntity = JSON.parseObject(obj1, ResultEntity.class);
+                            String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                            ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                             int status = resultEntity.getStatus();
                             // Only a status of 0 closes the screen; any other status leaves it
                             // open without a message.
@@ -183,14 +183,14 @@ public class LanSettingActivity extends BaseActivity {
                     prgDialog.closeDialog();
                      // A direct router reply is parsed as ReouterInfoBean itself, with no server
                      // status around it.
-                     obj = (String)msg.obj;
+                     replyJson = (String)msg.obj;
 
-                    ReouterInfoBean reouterInfoBean = JSON.parseObject(obj, ReouterInfoBean.class);
+                    ReouterInfoBean reouterInfoBean = JSON.parseObject(replyJson, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfoBean.getResult();
                     int errCode = (int) reouterInfoBeanResult.get(0);
                     if (errCode == 0) {
-                        String obj1 = reouterInfoBeanResult.get(1).toString();
-                        ResultEntity resultEntity = JSON.parseObject(obj1, ResultEntity.class);
+                        String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
+                        ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                         int status = resultEntity.getStatus();
                         if(status == 0){
                             finish();

@@ -72,7 +72,7 @@ public class ManagerPwdActivity extends BaseActivity {
     private CommandEntity commandEntity;
     private ReouterInfoBean reouterInfoBean;
     private List<Object> reouterInfoBeanResult;
-    private TextView tvForgetPwd;
+    private TextView tvMore;
     /**
      * Written by the handler from the first element of the router's result list; zero means the
      * call succeeded.
@@ -87,8 +87,8 @@ public class ManagerPwdActivity extends BaseActivity {
     @Override
     protected void findViews() {
         initTitle("管理员密码设置");
-        tvForgetPwd = (TextView) findViewById(R.id.tv_more);
-        tvForgetPwd.setText("保存");
+        tvMore = (TextView) findViewById(R.id.tv_more);
+        tvMore.setText("保存");
 
         // All three fields start masked, matching the false visibility flags and the hide icon.
         etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -119,56 +119,56 @@ public class ManagerPwdActivity extends BaseActivity {
             case R.id.btn_hint_oldpwd:
                 // Taken before the input type changes and restored afterwards, so the caret stays
                 // at the end of the text after toggling.
-                int cirsorPosition = etOldPwd.length();
+                int cursorPosition = etOldPwd.length();
                 if (isSeeOld == true) {
                     isSeeOld = false;
                     ivhintOldPwd.setImageDrawable(getResources().getDrawable(R.mipmap.icon_13));
                     etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    etOldPwd.setSelection(cirsorPosition);
+                    etOldPwd.setSelection(cursorPosition);
                 } else {
                     isSeeOld = true;
                     ivhintOldPwd.setImageDrawable(getResources().getDrawable(R.mipmap.icon_12));
                     etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    etOldPwd.setSelection(cirsorPosition);
+                    etOldPwd.setSelection(cursorPosition);
                 }
 
                 break;
 
             case R.id.btn_hint_newpwd:
-                int cirsorPositionNew = etNewPwd.length();
+                int cursorPositionNew = etNewPwd.length();
                 if (isSeeNew == true) {
                     isSeeNew = false;
                     ivhintNewPwd.setImageDrawable(getResources().getDrawable(R.mipmap.icon_13));
                     etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    etNewPwd.setSelection(cirsorPositionNew);
+                    etNewPwd.setSelection(cursorPositionNew);
                 } else {
                     isSeeNew = true;
                     ivhintNewPwd.setImageDrawable(getResources().getDrawable(R.mipmap.icon_12));
                     etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    etNewPwd.setSelection(cirsorPositionNew);
+                    etNewPwd.setSelection(cursorPositionNew);
                 }
 
                 break;
 
             case R.id.btn_hint_okpwd:
-                int cirsorPositionOk = etOkPwd.length();
+                int cursorPositionOk = etOkPwd.length();
                 if (isSeeOk == true) {
                     isSeeOk = false;
                     ivhintOkPwd.setImageDrawable(getResources().getDrawable(R.mipmap.icon_13));
                     etOkPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     etOkPwd.setTransformationMethod(
                             PasswordTransformationMethod.getInstance());
-                    etOkPwd.setSelection(cirsorPositionOk);
+                    etOkPwd.setSelection(cursorPositionOk);
                 } else {
                     isSeeOk = true;
                     ivhintOkPwd.setImageDrawable(getResources().getDrawable(R.mipmap.icon_12));
                     etOkPwd.setInputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    etOkPwd.setSelection(cirsorPositionOk);
+                    etOkPwd.setSelection(cursorPositionOk);
                 }
                 break;
             case R.id.tv_more:
@@ -176,7 +176,6 @@ public class ManagerPwdActivity extends BaseActivity {
                 String newPwd = etNewPwd.getText().toString();
                 String okPwd = etOkPwd.getText().toString();
 
-                SharedPreferencesUtils.readUserName(context);
                 // The new and confirm fields must match and be at least 4 characters. For example,
                 // "abc"/"abc" is rejected and "abcd"/"abcd" is sent. The old password is not
                 // checked here; the router judges it.

@@ -60,11 +60,11 @@ public class NetPlayActivity extends BaseActivity {
      * and the switch key used on save, so the strings must stay identical in all three places.
      */
     private TextView tvNetSetting;
-    private TextView tvForgetPwd;
+    private TextView tvMore;
     private EditText tvStaticIp;
     private EditText tvStaticMask;
-    private EditText tvStativGateWay;
-    private EditText tvStativDns;
+    private EditText tvStaticGateWay;
+    private EditText tvStaticDns;
     private EditText tvPppoeName;
     private EditText tvPppoePwd;
     private CommandEntity commandEntity;
@@ -83,8 +83,8 @@ public class NetPlayActivity extends BaseActivity {
         // this line running first.
         setContentView(R.layout.activity_net_play);
         initTitle("上网设置");
-        tvForgetPwd = (TextView) findViewById(R.id.tv_more);
-        tvForgetPwd.setText("保存");
+        tvMore = (TextView) findViewById(R.id.tv_more);
+        tvMore.setText("保存");
 
         tvNetSetting = (TextView) findViewById(R.id.tv_net_setting);
 
@@ -97,8 +97,8 @@ public class NetPlayActivity extends BaseActivity {
         rlNetDns = (RelativeLayout) findViewById(R.id.rl_net_dns);
         tvStaticIp = (EditText) findViewById(R.id.tv_static_ip);
         tvStaticMask = (EditText) findViewById(R.id.tv_static_mask);
-        tvStativGateWay = (EditText) findViewById(R.id.tv_static_gateway);
-        tvStativDns = (EditText) findViewById(R.id.tv_static_dns);
+        tvStaticGateWay = (EditText) findViewById(R.id.tv_static_gateway);
+        tvStaticDns = (EditText) findViewById(R.id.tv_static_dns);
 
         //宽带拨号
         rlNetPppoeName = (RelativeLayout) findViewById(R.id.rl_net_ppppename);
@@ -120,14 +120,14 @@ public class NetPlayActivity extends BaseActivity {
             }
         });
 
-        tvForgetPwd.setOnClickListener(new View.OnClickListener() {
+        tvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Maps the label back to a connection type. For example, "宽带拨号上网" builds a PPPOE
                 // request from the two PPPoE fields.
-                String s = tvNetSetting.getText().toString();
-                switch (s) {
+                String connTypeLabel = tvNetSetting.getText().toString();
+                switch (connTypeLabel) {
                     case "静态IP":
                         initCommend("STATIC");
                         break;
@@ -158,13 +158,13 @@ public class NetPlayActivity extends BaseActivity {
                     giveServiceEntity.setSourceType("App");
                     giveServiceEntity.setAPPAccount(SharedPreferencesUtils.readUserName(context));
 
-                    final String commitStrs = JSON.toJSONString(giveServiceEntity);
+                    final String giveServerStr = JSON.toJSONString(giveServiceEntity);
                     // The relay call runs off the main thread; its result returns through handler
                     // on the UI thread.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            SocketUtils.connect(commitStrs, handler, 1);
+                            SocketUtils.connect(giveServerStr, handler, 1);
                         }
                     }).start();
                 }
@@ -207,10 +207,10 @@ public class NetPlayActivity extends BaseActivity {
             params.add(2, "set_wan_static");
             givePramsEntity.setIpaddr(tvStaticIp.getText().toString());
             givePramsEntity.setNetmask(tvStaticMask.getText().toString());
-            givePramsEntity.setGateway(tvStativGateWay.getText().toString());
+            givePramsEntity.setGateway(tvStaticGateWay.getText().toString());
             // dns1 and dns2 are both filled from the single DNS field.
-            givePramsEntity.setDns1(tvStativDns.getText().toString());
-            givePramsEntity.setDns2(tvStativDns.getText().toString());
+            givePramsEntity.setDns1(tvStaticDns.getText().toString());
+            givePramsEntity.setDns2(tvStaticDns.getText().toString());
 
             params.add(3, givePramsEntity);
         }
@@ -234,9 +234,9 @@ public class NetPlayActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 1:
-                    String s = (String) msg.obj;
+                    String replyJson = (String) msg.obj;
 
-                    socketResultEntity = JSON.parseObject(s, SocketResultEntity.class);
+                    socketResultEntity = JSON.parseObject(replyJson, SocketResultEntity.class);
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     // A relay status other than 0 shows the relay's message. A router error code
@@ -268,8 +268,8 @@ public class NetPlayActivity extends BaseActivity {
                 // Direct reply: the JSON-RPC body is parsed as-is. Here a non-zero ResultEntity
                 // status leaves the screen open without a message.
                 case 1001:
-                    s = (String) msg.obj;
-                    reouterInfoBean = JSON.parseObject(s, ReouterInfoBean.class);
+                    replyJson = (String) msg.obj;
+                    reouterInfoBean = JSON.parseObject(replyJson, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfoBean.getResult();
                     errorCode = (int) reouterInfoBeanResult.get(0);
                     if (errorCode == 0) {
@@ -297,16 +297,16 @@ public class NetPlayActivity extends BaseActivity {
      * Takes a View visibility constant such as View.VISIBLE or View.GONE and applies it to all
      * four static-IP rows at once.
      */
-    private void showOrHideRl(int gone) {
-        rlNetIp.setVisibility(gone);
-        rlNetMask.setVisibility(gone);
-        rlNetDns.setVisibility(gone);
-        rlNetGateWay.setVisibility(gone);
+    private void showOrHideRl(int visibility) {
+        rlNetIp.setVisibility(visibility);
+        rlNetMask.setVisibility(visibility);
+        rlNetDns.setVisibility(visibility);
+        rlNetGateWay.setVisibility(visibility);
     }
 
-    private void showOrHidePPpoe(int gone) {
-        rlNetPppoeName.setVisibility(gone);
-        rlNetPppoePwd.setVisibility(gone);
+    private void showOrHidePPpoe(int visibility) {
+        rlNetPppoeName.setVisibility(visibility);
+        rlNetPppoePwd.setVisibility(visibility);
     }
 
     /**

@@ -181,8 +181,8 @@ public class RouterInfoActivity extends BaseActivity {
                 case 1003:
                     swipeLayout.setRefreshing(false);
 
-                    String jsonStr_polar = (String) msg.obj;
-                    reouterInfoBean = JSON.parseObject(jsonStr_polar, ReouterInfoBean.class);
+                    String routerJson = (String) msg.obj;
+                    reouterInfoBean = JSON.parseObject(routerJson, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfoBean.getResult();
                     errorCode = (int) reouterInfoBeanResult.get(0);
 

@@ -85,9 +85,9 @@ public class RouterSettingActivity extends BaseActivity {
         llConnectNetSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This label must match a branch in initCommendEntity exactly, or the command is
+                // This label must match a branch in initCommandEntity exactly, or the command is
                 // left with no params.
-                initCommendEntity("上网设置");
+                initCommandEntity("上网设置");
                 // A bound device talks to the router through LoginRouter and gets its reply as
                 // what 1001; otherwise the same command goes through the server as "Surf" and
                 // comes back as what 2001.
@@ -100,9 +100,9 @@ public class RouterSettingActivity extends BaseActivity {
                     SocketController.getInstance().LoginRouter(context, handler, commStr, 1001);
 
                 } else {
-                    // SocketConnRouter reads the commandEntity field, so initCommendEntity must
+                    // socketConnRouter reads the commandEntity field, so initCommandEntity must
                     // run first.
-                    SocketConnRouter("Surf");
+                    socketConnRouter("Surf");
                 }
             }
         });
@@ -118,8 +118,8 @@ public class RouterSettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // This label must match the "lan设置" branch in initCommendEntity exactly.
-                initCommendEntity("lan设置");
+                // This label must match the "lan设置" branch in initCommandEntity exactly.
+                initCommandEntity("lan设置");
                 final boolean isBind = SharedPreferencesUtils.readIsBindFirst(context);
                 if (isBind) {
 
@@ -130,7 +130,7 @@ public class RouterSettingActivity extends BaseActivity {
 
                 } else {
                     // The server path replies as what 2000, which opens the same screen as 1000.
-                    SocketConnRouter("Lan");
+                    socketConnRouter("Lan");
                 }
             }
         });
@@ -160,7 +160,7 @@ public class RouterSettingActivity extends BaseActivity {
                         if (isPositive) {
                             // The command is built inside the confirm callback, so a cancelled
                             // dialog leaves commandEntity as it was.
-                            initCommendEntity("重启路由器");
+                            initCommandEntity("重启路由器");
                             final boolean isBind = SharedPreferencesUtils.readIsBindFirst(context);
                             if (isBind) {
 
@@ -171,7 +171,7 @@ public class RouterSettingActivity extends BaseActivity {
 
                             } else {
                                 // The server path replies as what 2002.
-                                SocketConnRouter("Reset");
+                                socketConnRouter("Reset");
                             }
                         }
                     }
@@ -188,7 +188,7 @@ public class RouterSettingActivity extends BaseActivity {
                     @Override
                     public void onDialogButtonClick(int requestCode, boolean isPositive) {
                         if (isPositive) {
-                            initCommendEntity("出厂设置");
+                            initCommandEntity("出厂设置");
                             final boolean isBind = SharedPreferencesUtils.readIsBindFirst(context);
                             if (isBind) {
 
@@ -199,8 +199,8 @@ public class RouterSettingActivity extends BaseActivity {
 
                             } else {
                                 // The lowercase "resetstart" must match the branch in
-                                // SocketConnRouter exactly; any unmatched type sends nothing.
-                                SocketConnRouter("resetstart");
+                                // socketConnRouter exactly; any unmatched type sends nothing.
+                                socketConnRouter("resetstart");
                             }
                         }
                     }
@@ -222,10 +222,10 @@ public class RouterSettingActivity extends BaseActivity {
     /**
      * 远程调用
      */
-    private void SocketConnRouter(String commendType) {
+    private void socketConnRouter(String commandType) {
         GiveServiceEntity giveServiceEntity = new GiveServiceEntity();
         giveServiceEntity.setCommand(commandEntity);
-        giveServiceEntity.setCommandType(commendType);
+        giveServiceEntity.setCommandType(commandType);
         giveServiceEntity.setRouterUUID(SharedPreferencesUtils.readRouterUuid(context));
         giveServiceEntity.setSourceType("App");
         giveServiceEntity.setAPPAccount(SharedPreferencesUtils.readUserName(context));
@@ -233,7 +233,7 @@ public class RouterSettingActivity extends BaseActivity {
         // The envelope is serialized once here, before the thread starts, so the worker uses the
         // command as it was at click time.
         final String giveServerStr = JSON.toJSONString(giveServiceEntity);
-        if ("Lan".equals(commendType)) {
+        if ("Lan".equals(commandType)) {
 
             // SocketUtils.connect is run on its own thread because socket I/O may not block the
             // main thread; the reply reaches the UI through handler.
@@ -243,7 +243,7 @@ public class RouterSettingActivity extends BaseActivity {
                     SocketUtils.connect(giveServerStr, handler, 2000);
                 }
             }).start();
-        } else if ("Surf".equals(commendType)) {
+        } else if ("Surf".equals(commandType)) {
 
             new Thread(new Runnable() {
                 @Override
@@ -251,7 +251,7 @@ public class RouterSettingActivity extends BaseActivity {
                     SocketUtils.connect(giveServerStr, handler, 2001);
                 }
             }).start();
-        } else if ("Reset".equals(commendType)) {
+        } else if ("Reset".equals(commandType)) {
 
             new Thread(new Runnable() {
                 @Override
@@ -259,7 +259,7 @@ public class RouterSettingActivity extends BaseActivity {
                     SocketUtils.connect(giveServerStr, handler, 2002);
                 }
             }).start();
-        } else if ("resetstart".equals(commendType)) {
+        } else if ("resetstart".equals(commandType)) {
 
             new Thread(new Runnable() {
                 @Override
@@ -276,7 +276,7 @@ public class RouterSettingActivity extends BaseActivity {
      * For example, "lan设置" gives [session, "luci2.basic", "get_lan_ip", {}]. A label with no
      * matching branch leaves params unset.
      */
-    private void initCommendEntity(String msg) {
+    private void initCommandEntity(String menuLabel) {
         // A new entity is made on each click, so a previous command's params never carry over.
         commandEntity = new CommandEntity();
 
@@ -286,27 +286,27 @@ public class RouterSettingActivity extends BaseActivity {
         commandEntity.setJsonrpc("2.0");
         commandEntity.setId(1);
         commandEntity.setMethod("call");
-        String s = SharedPreferencesUtils.readSessionID(context);
+        String sessionId = SharedPreferencesUtils.readSessionID(context);
         // The session ID must sit at index 0; the object, method and argument entries follow at
         // indexes 1 to 3 in that order.
-        params.add(0, s);
+        params.add(0, sessionId);
 
-        if ("上网设置".equals(msg)) {
+        if ("上网设置".equals(menuLabel)) {
             params.add(1, "luci2.basic");
             params.add(2, "get_wan_connection_status");
             params.add(3, emptyEntity);
             commandEntity.setParams(params);
-        } else if ("lan设置".equals(msg)) {
+        } else if ("lan设置".equals(menuLabel)) {
             params.add(1, "luci2.basic");
             params.add(2, "get_lan_ip");
             params.add(3, emptyEntity);
             commandEntity.setParams(params);
-        } else if ("重启路由器".equals(msg)) {
+        } else if ("重启路由器".equals(menuLabel)) {
             params.add(1, "luci2.system");
             params.add(2, "reboot");
             params.add(3, emptyEntity);
             commandEntity.setParams(params);
-        } else if ("出厂设置".equals(msg)) {
+        } else if ("出厂设置".equals(menuLabel)) {
             params.add(1, "luci2.basic");
             params.add(2, "reset_start");
             params.add(3, emptyEntity);
@@ -323,7 +323,7 @@ public class RouterSettingActivity extends BaseActivity {
     Handler handler = new Handler() {
         // These fields are shared across messages; each branch overwrites them before reading.
         int resultCode;
-        private String s;
+        private String replyJson;
         private List<Object> reouterInfoBeanResult;
         private SocketResultEntity socketResultEntity;
         private SocketResultEntity.StatusBean status;
@@ -340,15 +340,15 @@ public class RouterSettingActivity extends BaseActivity {
                     startActivity(intent);
                     break;
                 case 2:
-                    String result2 = (String) msg.obj;
-                    Log.i("info", "==>" + result2);
+                    String registerReply = (String) msg.obj;
+                    Log.i("info", "==>" + registerReply);
 
                     break;
                 // A direct reply's result list holds an Integer error code at index 0, and on
                 // success a JSON payload at index 1, which is parsed again into ResultEntity.
                 case 1000:
-                    s = (String) msg.obj;
-                    reouterInfoBean = JSON.parseObject(s, ReouterInfoBean.class);
+                    replyJson = (String) msg.obj;
+                    reouterInfoBean = JSON.parseObject(replyJson, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfoBean.getResult();
                     // This is a direct cast to Integer, so the code must decode as an integer
                     // value.
@@ -357,7 +357,6 @@ public class RouterSettingActivity extends BaseActivity {
                         String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
                         ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                         String ipaddr = resultEntity.getIpaddr();
-                        String macaddr = resultEntity.getMacaddr();
                         String netmask = resultEntity.getNetmask();
 
                         intent.setClass(context, LanSettingActivity.class);
@@ -373,8 +372,8 @@ public class RouterSettingActivity extends BaseActivity {
                     break;
                 case 1001:
 
-                    s = (String) msg.obj;
-                    reouterInfoBean = JSON.parseObject(s, ReouterInfoBean.class);
+                    replyJson = (String) msg.obj;
+                    reouterInfoBean = JSON.parseObject(replyJson, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfoBean.getResult();
                     errorCode = (Integer) reouterInfoBeanResult.get(0);
                     if (errorCode == 0) {
@@ -393,8 +392,8 @@ public class RouterSettingActivity extends BaseActivity {
                     break;
                 case 1004:
 
-                    s = (String) msg.obj;
-                    reouterInfoBean = JSON.parseObject(s, ReouterInfoBean.class);
+                    replyJson = (String) msg.obj;
+                    reouterInfoBean = JSON.parseObject(replyJson, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfoBean.getResult();
                     errorCode = (Integer) reouterInfoBeanResult.get(0);
                     if (errorCode == 0) {
@@ -408,8 +407,8 @@ public class RouterSettingActivity extends BaseActivity {
                     break;
                 case 1005:
 
-                    s = (String) msg.obj;
-                    reouterInfoBean = JSON.parseObject(s, ReouterInfoBean.class);
+                    replyJson = (String) msg.obj;
+                    reouterInfoBean = JSON.parseObject(replyJson, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfoBean.getResult();
                     errorCode = (Integer) reouterInfoBeanResult.get(0);
                     if (errorCode == 0) {
@@ -433,8 +432,8 @@ public class RouterSettingActivity extends BaseActivity {
                 // the payload is used.
                 case 2000:
 
-                    s = (String) msg.obj;
-                    socketResultEntity = JSON.parseObject(s, SocketResultEntity.class);
+                    replyJson = (String) msg.obj;
+                    socketResultEntity = JSON.parseObject(replyJson, SocketResultEntity.class);
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
@@ -447,7 +446,6 @@ public class RouterSettingActivity extends BaseActivity {
                             String reouterInfoStr = reouterInfoBeanResult.get(1).toString();
                             ResultEntity resultEntity = JSON.parseObject(reouterInfoStr, ResultEntity.class);
                             String ipaddr = resultEntity.getIpaddr();
-                            String macaddr = resultEntity.getMacaddr();
                             String netmask = resultEntity.getNetmask();
 
                             intent.setClass(context, LanSettingActivity.class);
@@ -483,12 +481,12 @@ public class RouterSettingActivity extends BaseActivity {
                             }).show();
                         }
                     }
-                    Log.i("info", "==>" + s);
+                    Log.i("info", "==>" + replyJson);
                     break;
                 case 2001:
 
-                    s = (String) msg.obj;
-                    socketResultEntity = JSON.parseObject(s, SocketResultEntity.class);
+                    replyJson = (String) msg.obj;
+                    socketResultEntity = JSON.parseObject(replyJson, SocketResultEntity.class);
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
@@ -532,12 +530,12 @@ public class RouterSettingActivity extends BaseActivity {
                         }
 
                     }
-                    Log.i("info", "==>" + s);
+                    Log.i("info", "==>" + replyJson);
                     break;
                 case 2002:
 
-                    s = (String) msg.obj;
-                    socketResultEntity = JSON.parseObject(s, SocketResultEntity.class);
+                    replyJson = (String) msg.obj;
+                    socketResultEntity = JSON.parseObject(replyJson, SocketResultEntity.class);
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
@@ -582,8 +580,8 @@ public class RouterSettingActivity extends BaseActivity {
                     break;
                 case 2003:
 
-                    s = (String) msg.obj;
-                    socketResultEntity = JSON.parseObject(s, SocketResultEntity.class);
+                    replyJson = (String) msg.obj;
+                    socketResultEntity = JSON.parseObject(replyJson, SocketResultEntity.class);
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {

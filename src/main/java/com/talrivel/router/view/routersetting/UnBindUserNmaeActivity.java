@@ -25,7 +25,7 @@ import com.talrivel.router.utils.StringUtil;
 
 public class UnBindUserNmaeActivity extends BaseActivity {
     private LinearLayout ivBtnFinish;
-    private TextView tvForgetPwd;
+    private TextView tvMore;
     private TextView tvUserName;
     private RelativeLayout rlNetPlay;
 
@@ -42,10 +42,10 @@ public class UnBindUserNmaeActivity extends BaseActivity {
 
         ivBtnFinish = (LinearLayout) findViewById(R.id.iv_btn_finish);
         TextView titleName = (TextView) findViewById(R.id.et_column_name);
-        tvForgetPwd = (TextView) findViewById(R.id.tv_more);
+        tvMore = (TextView) findViewById(R.id.tv_more);
         tvUserName = (TextView) findViewById(R.id.tv_userName);
         titleName.setText("解绑账户");
-        tvForgetPwd.setText("解绑");
+        tvMore.setText("解绑");
         rlNetPlay = (RelativeLayout) findViewById(R.id.rl_net_play);
     }
 
@@ -64,7 +64,7 @@ public class UnBindUserNmaeActivity extends BaseActivity {
                 finish();
             }
         });
-        tvForgetPwd.setOnClickListener(new View.OnClickListener() {
+        tvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String dateKey = StringUtil.DateFormatKey(System.currentTimeMillis());

@@ -95,7 +95,7 @@ public class WiFiSettingActivity extends BaseActivity {
     @Override
     protected void initDate() {
         initCommend("查看", "", "", "");
-        // When the read flag is set, the read goes straight to the router and the reply comes back
+        // When the bind-first flag is set, the read goes straight to the router and the reply comes back
         // as 1002. Otherwise it goes through the server socket and comes back as 2000. Only one
         // path runs.
         boolean isBind = SharedPreferencesUtils.readIsBindFirst(context);
@@ -111,13 +111,13 @@ public class WiFiSettingActivity extends BaseActivity {
         giveServiceEntity.setRouterUUID(SharedPreferencesUtils.readRouterUuid(context));
         giveServiceEntity.setSourceType("App");
         giveServiceEntity.setAPPAccount(SharedPreferencesUtils.readUserName(context));
-        final String commitStrs = JSON.toJSONString(giveServiceEntity);
+        final String giveServerStr = JSON.toJSONString(giveServiceEntity);
         // The socket call runs off the main thread, and its result is handed back through handler
         // on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SocketUtils.connect(commitStrs, handler, 2000);
+                SocketUtils.connect(giveServerStr, handler, 2000);
             }
         }).start();
     }
@@ -161,8 +161,8 @@ public class WiFiSettingActivity extends BaseActivity {
             }
             // The name is tested with spaces removed, so a name made only of spaces counts as
             // empty. When it is not empty, the name is sent with its spaces kept.
-            String s=tvWifiName.getText().toString().replace(" ","");
-            if (TextUtils.isEmpty(s)){
+            String ssidNoSpaces=tvWifiName.getText().toString().replace(" ","");
+            if (TextUtils.isEmpty(ssidNoSpaces)){
                 new AlertDialog(context,"提示","请输入正确Wifi名称").show();
             }else{
                 wifiInfoEntity.setSsid(tvWifiName.getText().toString());
@@ -240,16 +240,16 @@ public class WiFiSettingActivity extends BaseActivity {
                     break;
                 // 直连获取无线信息
                 case 1002:
-                    String result2 = (String) msg.obj;
-                    reouterInfoBean = JSON.parseObject(result2, ReouterInfoBean.class);
+                    String wifiInfoJson = (String) msg.obj;
+                    reouterInfoBean = JSON.parseObject(wifiInfoJson, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfoBean.getResult();
                     errorCode = (int) reouterInfoBeanResult.get(0);
                     if (errorCode == 0) {
-                        String reouterInfoStr2 = reouterInfoBeanResult.get(1)
+                        String reouterInfoStr = reouterInfoBeanResult.get(1)
                                 .toString();
-                        WiFiInfoListEntity resultEntity2 = JSON.parseObject(
-                                reouterInfoStr2, WiFiInfoListEntity.class);
-                        data = resultEntity2.getData();
+                        WiFiInfoListEntity resultEntity = JSON.parseObject(
+                                reouterInfoStr, WiFiInfoListEntity.class);
+                        data = resultEntity.getData();
                         initUi();
                     } else {
                         ErrorDialog errorDialog = new ErrorDialog(context,
@@ -259,9 +259,9 @@ public class WiFiSettingActivity extends BaseActivity {
                     break;
                 // 经服务器获取无线信息
                 case 2000:
-                    String commitResult = (String) msg.obj;
+                    String wifiInfoReply = (String) msg.obj;
                     // 解析数据
-                    socketResultEntity = JSON.parseObject(commitResult, SocketResultEntity.class);
+                    socketResultEntity = JSON.parseObject(wifiInfoReply, SocketResultEntity.class);
                     // 获取服务器请求status状态码
                     status = socketResultEntity
                             .getStatus();
@@ -304,13 +304,11 @@ public class WiFiSettingActivity extends BaseActivity {
                     }
                     break;
                 case 1:
-                    String regitsterResult = (String) msg.obj;
-
                     break;
                 // 经服务器修改结果
                 case 2001:
-                    String socketRegUstr = (String) msg.obj;
-                    socketResultEntity = JSON.parseObject(socketRegUstr, SocketResultEntity.class);
+                    String saveReply = (String) msg.obj;
+                    socketResultEntity = JSON.parseObject(saveReply, SocketResultEntity.class);
                     status = socketResultEntity
                             .getStatus();
                     resultCode = status.getResultCode();
@@ -493,11 +491,10 @@ public class WiFiSettingActivity extends BaseActivity {
                 String pwStyle = tvPwStyle.getText().toString();
                 String signalStrong = tvSignalStrong.getText().toString();
                 String wifiPwd = etWiFiPwd.getText().toString();
-                String pwStyles = tvPwStyle.getText().toString();
                 // The 8-character minimum applies to every type except no encryption, so "1234567"
                 // is rejected for WPA2 but passes with no encryption. Here the progress dialog is
                 // closed as soon as it is created.
-                if (!"无加密（允许所与人链接）".equals(pwStyles) && wifiPwd.length() < 8) {
+                if (!"无加密（允许所与人链接）".equals(pwStyle) && wifiPwd.length() < 8) {
                     new AlertDialog(context, "提示", "WIFI密码最少8位").show();
                     prgDialog.closeDialog();
                 } else {
