@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
                         String socketServerIP = jsonObject.optString("SocketServerIP");
                         String socketServerPort = jsonObject.optString("SocketServerPort");
                         Content.SocketServerAdd = socketServerIP;
-                        Content.SocketAServerPort = Integer.parseInt(socketServerPort);
+                        Content.SocketServerPort = Integer.parseInt(socketServerPort);
                         String routerUuid = SharedPreferencesUtils.readRouterUuid(context);
                         socketRegister(routerUuid);
                         isRouterRegister = true;

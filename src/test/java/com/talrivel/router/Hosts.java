@@ -60,11 +60,11 @@ public final class Hosts {
         Constans.BASEURL = "http://127.0.0.1:" + api.port();
         Content.RouterIp = "http://127.0.0.1:" + router.port() + "/ubus/";
         Content.SocketServerAdd = "127.0.0.1";
-        Content.SocketAServerPort = relay.port();
+        Content.SocketServerPort = relay.port();
         // Each test meets the router with its factory settings.
         router.callAsRouter(ubus("luci2.basic", "reset_start", "{}"));
         // PrefUtils keeps the first application's preferences in a static: each test gets its own.
-        Field instance = PrefUtils.class.getDeclaredField("mPrefUtilsByChat");
+        Field instance = PrefUtils.class.getDeclaredField("mPrefUtils");
         instance.setAccessible(true);
         instance.set(null, null);
         // xUtils drops an @Event click within 300 ms of the last one, remembered across tests.

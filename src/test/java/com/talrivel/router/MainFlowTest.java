@@ -77,7 +77,7 @@ public class MainFlowTest {
     public void mainScreenRegistersWithRelayAndReadsBoardInfo() throws Exception {
         Hosts.loggedIn("13900010002", false);
         Hosts.relay.forget("13900010002");
-        Content.SocketAServerPort = 1; // only the API's GetSocketServerInfo reply leads to the relay
+        Content.SocketServerPort = 1; // only the API's GetSocketServerInfo reply leads to the relay
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         TabWidget tabs = activity.findViewById(android.R.id.tabs);
         assertEquals(3, tabs.getTabCount());

@@ -305,7 +305,7 @@ public class RouterScreensTest {
     private static ServerSocket spyRelay() throws Exception {
         ServerSocket spy = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         spy.setSoTimeout(1000);
-        Content.SocketAServerPort = spy.getLocalPort();
+        Content.SocketServerPort = spy.getLocalPort();
         return spy;
     }
 }

@@ -15,8 +15,7 @@ public class AboutUsEntity {
 
     private String SA_ID;
     /**
-     * The sample content carries escaped angle-bracket text, so callers may need to unescape it
-     * before display.
+     * The sample content carries escaped angle-bracket text; AboutUsActivity shows it as it is.
      */
     private String SA_Content;
     private String SA_WebSite;

@@ -3,7 +3,7 @@ package com.talrivel.router.entity;
 import java.util.List;
 
 /**
- * Holder for one app entry; field names follow the payload keys shown above, including their
+ * Holder for one app entry; field names follow the payload keys shown below, including their
  * capitalisation.
  */
 public class AccelerateBean {
@@ -24,7 +24,7 @@ public class AccelerateBean {
     private int AppID;
     private String AppName;
     /**
-     * Accelerated is kept as a raw String; the shown code attaches no meaning to its value.
+     * Accelerated holds "ON" or "OFF" as a String.
      */
     private String Accelerated;
     /**

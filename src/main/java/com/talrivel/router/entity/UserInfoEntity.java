@@ -3,8 +3,7 @@ package com.talrivel.router.entity;
 import java.io.Serializable;
 
 /**
- * Serializable so user info can be passed where a Serializable object is required, for example in
- * Android extras.
+ * Stored as JSON in SharedPreferences under "userInfo".
  */
 public class UserInfoEntity implements Serializable {
 

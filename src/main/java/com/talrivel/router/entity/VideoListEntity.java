@@ -23,8 +23,7 @@ public class VideoListEntity {
     private String SV_Status;
     private String SV_CreateTime;
     /**
-     * PictureList may hold several picture types, so callers pick the entry they need by
-     * PictureType.
+     * PictureList may hold several picture types.
      */
     private List<PictureListEntity> PictureList;
 

@@ -6,7 +6,7 @@ public class WiFiInfoListEntity {
 
 
     /**
-     * The list stays null until it is set; callers check for null before iterating.
+     * The list stays null until it is set.
      */
     private List<WifiInfoEntity> data;
 

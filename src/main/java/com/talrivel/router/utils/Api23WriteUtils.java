@@ -32,8 +32,8 @@ public class Api23WriteUtils {
 
             // Only permissions[0] is checked, so the array must hold at least one entry and the
             // one that gates the picker must come first.
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(context, permissions[0]);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ContextCompat.checkSelfPermission(context, permissions[0]);
+            if (permissionState == PackageManager.PERMISSION_GRANTED) {
                 PhotoPickerIntent intent = new PhotoPickerIntent(context);
                 intent.setPhotoCount(photoCount);
                 intent.setShowCamera(true);

@@ -12,5 +12,5 @@ public class Content {
      * These two are not final and can be reassigned at runtime.
      */
     public static  String SocketServerAdd ="203.0.113.10";
-    public static  int SocketAServerPort =13245;
+    public static  int SocketServerPort =13245;
 }

@@ -53,19 +53,19 @@ public class FileUtils {
         if (tmpFile == null) {
             tmpFile = FileUtils.createTmpFile(context);
         }
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         try {
-            b = new FileOutputStream(tmpFile);
+            out = new FileOutputStream(tmpFile);
             // Data is JPEG at quality 100 even though the file name ends in .png.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);// 把数据写入文件
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
         } finally {
-            if (b != null) {
+            if (out != null) {
                 try {
-                    b.flush();
-                    b.close();
+                    out.flush();
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -12,12 +12,12 @@ import com.talrivel.router.R;
  * Banner holder that shows a fixed guide image chosen by page position.
  */
 public class LocalImageHolderView implements Holder<String> {
-    private ImageView MSimpleDraweeView;
+    private ImageView guideImage;
 
     @Override
     public View createView(Context context) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_guidance, null);
-        MSimpleDraweeView = (ImageView) itemView.findViewById(R.id.item_guidance_image);
+        guideImage = (ImageView) itemView.findViewById(R.id.item_guidance_image);
         return itemView;
     }
 
@@ -25,13 +25,13 @@ public class LocalImageHolderView implements Holder<String> {
     public void UpdateUI(Context context, int position, String data) {
         switch (position) {
             case 0:
-                MSimpleDraweeView.setImageResource(R.mipmap.app_flash_one);
+                guideImage.setImageResource(R.mipmap.app_flash_one);
                 break;
             case 1:
-                MSimpleDraweeView.setImageResource(R.mipmap.app_flash_two);
+                guideImage.setImageResource(R.mipmap.app_flash_two);
                 break;
             case 2:
-                MSimpleDraweeView.setImageResource(R.mipmap.app_flash_three);
+                guideImage.setImageResource(R.mipmap.app_flash_three);
                 break;
         }
     }

@@ -28,11 +28,11 @@ public class MyPopWin {
     public static void mypopupwindow(final Activity activity, String title, String name,
                                      final String[] strings, final ItemLister lister) {
         // 获取与应用程序的活动相关的用户界面的当前外观和行为。
-        WindowManager.LayoutParams windowManager = activity.getWindow().getAttributes();
+        WindowManager.LayoutParams windowParams = activity.getWindow().getAttributes();
         // 设置透明度
-        windowManager.alpha = 0.5f;
+        windowParams.alpha = 0.5f;
         // 设置窗口布局
-        activity.getWindow().setAttributes(windowManager);
+        activity.getWindow().setAttributes(windowParams);
         // 使窗口背后变暗
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -51,7 +51,7 @@ public class MyPopWin {
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置popupwindow外部可点击
         mPopupWindow.setOutsideTouchable(true);
-        // 相对某个控件的位置
+        // 显示在窗口底部
         mPopupWindow.showAtLocation(pop_title, Gravity.BOTTOM,
                 0, 0);
 
@@ -61,12 +61,12 @@ public class MyPopWin {
             public void onDismiss() {
                 // The static field is cleared so the finished popup is not held after it closes.
                 mPopupWindow = null;
-                WindowManager.LayoutParams windowManager = activity.getWindow()
+                WindowManager.LayoutParams windowParams = activity.getWindow()
                         .getAttributes();
                 // 设置透明度
-                windowManager.alpha = 1f;
+                windowParams.alpha = 1f;
                 // 设置窗口布局
-                activity.getWindow().setAttributes(windowManager);
+                activity.getWindow().setAttributes(windowParams);
             }
 
         });
@@ -76,8 +76,8 @@ public class MyPopWin {
 
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // dismiss comes before the callback, so the dim is removed even if the listener
-                // opens another popup.
+                // dismiss comes first: mPopupWindow is static, so a popup opened by the listener
+                // would otherwise be the one dismissed.
                 mPopupWindow.dismiss();
                 // position indexes strings directly, so the adapter must be backed by the same
                 // array.
@@ -96,31 +96,31 @@ public class MyPopWin {
      * Adapter for the popup rows; content is the currently selected value.
      */
     static class PopAdapter extends BaseAdapter {
-        private String[] result;
+        private String[] items;
         private Activity activity;
         private String content;
 
         /**
          * With this constructor content stays null, so no row is marked.
          */
-        public PopAdapter(String[] result, Activity activity) {
-            this.result = result;
+        public PopAdapter(String[] items, Activity activity) {
+            this.items = items;
             this.activity = activity;
         }
-        public PopAdapter(String[] result, String content, Activity activity) {
-            this.result = result;
+        public PopAdapter(String[] items, String content, Activity activity) {
+            this.items = items;
             this.content = content;
             this.activity = activity;
         }
 
         @Override
         public int getCount() {
-            return result.length;
+            return items.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return result[position];
+            return items[position];
         }
 
         @Override
@@ -131,20 +131,20 @@ public class MyPopWin {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new view is inflated for every row and convertView is not reused.
-            View views = LayoutInflater.from(activity).inflate(R.layout.my_pop_list, null);
-            TextView textView = ViewHolder.get(views, R.id.item_pop_list);
-            ImageView img = ViewHolder.get(views, R.id.img_pop);
-            textView.setText(result[position]);
+            View itemView = LayoutInflater.from(activity).inflate(R.layout.my_pop_list, null);
+            TextView textView = ViewHolder.get(itemView, R.id.item_pop_list);
+            ImageView img = ViewHolder.get(itemView, R.id.img_pop);
+            textView.setText(items[position]);
             // Rows that equal content show the check icon and text52 color; others hide the icon
             // but keep its space.
-            if (result[position].equals(content)) {
+            if (items[position].equals(content)) {
                 img.setVisibility(View.VISIBLE);
                 textView.setTextColor(activity.getResources().getColor(R.color.text52));
             } else {
                 img.setVisibility(View.INVISIBLE);
                 textView.setTextColor(activity.getResources().getColor(R.color.text32));
             }
-            return views;
+            return itemView;
         }
 
     }

@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import com.talrivel.router.app.MyApplication;
 
 /**
- * Static wrapper around the "yunzhitx" private preferences file.
+ * Singleton wrapper around the "yunzhitx" private preferences file.
  */
 public final class PrefUtils {
     public static final String PREFERENCE_NAME = "yunzhitx";
     private static SharedPreferences mSharedPreferences;
-    private static PrefUtils mPrefUtilsByChat = null;
+    private static PrefUtils mPrefUtils = null;
     private static SharedPreferences.Editor editor;
 
     private PrefUtils(Context cxt) {
@@ -24,18 +24,15 @@ public final class PrefUtils {
      * call, so setters must be reached through getInstance().
      */
     public static PrefUtils getInstance() {
-        if (mPrefUtilsByChat == null) {
-            mPrefUtilsByChat = new PrefUtils(MyApplication.getInstance());
+        if (mPrefUtils == null) {
+            mPrefUtils = new PrefUtils(MyApplication.getInstance());
         }
         editor = mSharedPreferences.edit();
-        return mPrefUtilsByChat;
+        return mPrefUtils;
     }
 
-    /**
-     * The parameter is named id but it is stored as the user name.
-     */
-    public void setUserName(String id) {
-        editor.putString("username", id);
+    public void setUserName(String userName) {
+        editor.putString("username", userName);
         // commit writes synchronously and blocks the calling thread until the disk write is done.
         editor.commit();
     }
@@ -45,8 +42,8 @@ public final class PrefUtils {
     }
 
 
-    public void setToken(String id) {
-        editor.putString("token", id);
+    public void setToken(String token) {
+        editor.putString("token", token);
         editor.commit();
     }
 
@@ -107,10 +104,10 @@ public final class PrefUtils {
     /**
      * 保存经度
      *
-     * @param lat
+     * @param lon
      */
-    public void setLon(String lat) {
-        editor.putString("longitude", lat);
+    public void setLon(String lon) {
+        editor.putString("longitude", lon);
         editor.commit();
     }
     /**

@@ -29,11 +29,11 @@ public class SocketRegisterAgain {
         giveServiceEntity.setCommandType("Register");
         giveServiceEntity.setRouterUUID(SharedPreferencesUtils.readRouterUuid(context));
         giveServiceEntity.setSourceType("App");
-        final String giveServer = JSON.toJSONString(giveServiceEntity);
+        final String giveServiceStr = JSON.toJSONString(giveServiceEntity);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SocketUtils.connect(giveServer, handler, 2);
+                SocketUtils.connect(giveServiceStr, handler, 2);
             }
         }).start();
     }

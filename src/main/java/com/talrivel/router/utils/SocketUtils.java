@@ -15,7 +15,7 @@ import java.net.Socket;
 public class SocketUtils {
 
     public static void connect(String json, Handler handler, int what) {
-        try (Socket socket = new Socket(Content.SocketServerAdd, Content.SocketAServerPort)) {
+        try (Socket socket = new Socket(Content.SocketServerAdd, Content.SocketServerPort)) {
             OutputStream out = socket.getOutputStream();
             out.write((json + "\n").getBytes("UTF-8"));
             out.flush();

@@ -13,21 +13,21 @@ import com.talrivel.router.entity.VersionEntity;
 public class UpdateManager {
 
     public UpdateManager(final Context context, final VersionEntity version) {
-        String local;
+        String localVersion;
         try {
-            local = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            localVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        String[] mine = local.split("\\.");
+        String[] localParts = localVersion.split("\\.");
         String[] server = {version.getSV_Major(), version.getSV_Minor(), version.getSV_Revision()};
         for (int i = 0; i < server.length; i++) {
-            int s = number(server[i]);
-            int m = i < mine.length ? number(mine[i]) : 0;
-            if (s < m) {
+            int serverPart = number(server[i]);
+            int localPart = i < localParts.length ? number(localParts[i]) : 0;
+            if (serverPart < localPart) {
                 return;
             }
-            if (s > m) {
+            if (serverPart > localPart) {
                 String text = version.getSV_Major() + "." + version.getSV_Minor() + "." + version.getSV_Revision();
                 new AlertDialog(context, "提示", "发现新版本" + text + "，是否下载？", new AlertDialog.OnDialogButtonClickListener() {
                     @Override

@@ -15,7 +15,7 @@ import org.xutils.view.annotation.Event;
 @ContentView(R.layout.fragment_resource)
 public class FileFragment extends BaseFragment {
     /**
-     * Read only in initData, so binding a router later is not seen until initData runs again.
+     * Loaded only in initData, so binding a router later is not seen until initData runs again.
      */
     private boolean isShow;
 

@@ -78,13 +78,13 @@ public class GameAccelActivity extends BaseActivity implements XRecyclerView.Loa
 
     //应用加速开关
     @Override
-    public void itemClick(int point, View view) {
-        // Sends the opposite of the current state; any value other than "ON" requests "ON". point
+    public void itemClick(int position, View view) {
+        // Sends the opposite of the current state; any value other than "ON" requests "ON". position
         // goes with the request and is read back as arg1 in handler.
-        if (accelerateBeens.get(point).getAccelerated().equals("ON")) {
-            HomeController.getInstance().accelerateApp(context, handler, "OFF", "" + accelerateBeens.get(point).getAppID(), point);
+        if (accelerateBeens.get(position).getAccelerated().equals("ON")) {
+            HomeController.getInstance().accelerateApp(context, handler, "OFF", "" + accelerateBeens.get(position).getAppID(), position);
         } else {
-            HomeController.getInstance().accelerateApp(context, handler, "ON", "" + accelerateBeens.get(point).getAppID(), point);
+            HomeController.getInstance().accelerateApp(context, handler, "ON", "" + accelerateBeens.get(position).getAppID(), position);
         }
     }
 
@@ -101,11 +101,11 @@ public class GameAccelActivity extends BaseActivity implements XRecyclerView.Loa
                     RequestReturnDataEntity requestReturnDataEntity = (RequestReturnDataEntity) msg.obj;
                     // State is read before the result check and flipped locally on success,
                     // without fetching the list again.
-                    String type = accelerateBeens.get(position).getAccelerated();
+                    String accelerated = accelerateBeens.get(position).getAccelerated();
                     // Only result type 1 counts as success. Otherwise the server's message is
                     // shown and the row keeps its state.
                     if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                        if (type.equals("OFF")) {
+                        if (accelerated.equals("OFF")) {
                             accelerateBeens.get(position).setAccelerated("ON");
                         } else {
                             accelerateBeens.get(position).setAccelerated("OFF");

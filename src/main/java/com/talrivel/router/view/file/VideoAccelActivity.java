@@ -76,12 +76,12 @@ public class VideoAccelActivity extends BaseActivity implements OnitemLister, XR
 
     //应用加速开关
     @Override
-    public void itemClick(int point, View view) {
-        // Anything other than "ON" requests "ON". point is read back as arg1 in handler.
-        if (accelerateBeens.get(point).getAccelerated().equals("ON")) {
-            HomeController.getInstance().accelerateApp(context, handler, "OFF", "" + accelerateBeens.get(point).getAppID(), point);
+    public void itemClick(int position, View view) {
+        // Anything other than "ON" requests "ON". position is read back as arg1 in handler.
+        if (accelerateBeens.get(position).getAccelerated().equals("ON")) {
+            HomeController.getInstance().accelerateApp(context, handler, "OFF", "" + accelerateBeens.get(position).getAppID(), position);
         } else {
-            HomeController.getInstance().accelerateApp(context, handler, "ON", "" + accelerateBeens.get(point).getAppID(), point);
+            HomeController.getInstance().accelerateApp(context, handler, "ON", "" + accelerateBeens.get(position).getAppID(), position);
         }
     }
 
@@ -97,9 +97,9 @@ public class VideoAccelActivity extends BaseActivity implements OnitemLister, XR
                     int position = msg.arg1;
                     RequestReturnDataEntity requestReturnDataEntity = (RequestReturnDataEntity) msg.obj;
                     // State is read before the result check and flipped locally on success.
-                    String type = accelerateBeens.get(position).getAccelerated();
+                    String accelerated = accelerateBeens.get(position).getAccelerated();
                     if (requestReturnDataEntity.getHeader().getResultType() == 1) {
-                        if (type.equals("OFF")) {
+                        if (accelerated.equals("OFF")) {
                             accelerateBeens.get(position).setAccelerated("ON");
                         } else {
                             accelerateBeens.get(position).setAccelerated("OFF");

@@ -56,12 +56,12 @@ public class VideoRemandActivity extends BaseActivity {
                 if(TextUtils.isEmpty(videoListEntities.get(position).getSV_URL())){
                     new AlertDialog(context,"提示","无效的播放地址！").show();
                 }else {
-                    Uri parse = Uri.parse(videoListEntities.get(position).getSV_URL());
+                    Uri uri = Uri.parse(videoListEntities.get(position).getSV_URL());
                     Intent it = new Intent();
                     // Playback is handed to whatever app handles the address's scheme.
                     it.setAction(Intent.ACTION_VIEW);
                     it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    it.setData(parse);
+                    it.setData(uri);
                     startActivity(it);
                 }
 
@@ -78,8 +78,8 @@ public class VideoRemandActivity extends BaseActivity {
                 // replaces the whole list.
                 case Constans.GetVideo_CODE:
                     videoListEntities.clear();
-                    String result3 = (String) msg.obj;
-                    videoListEntities.addAll(JSON.parseArray(result3, VideoListEntity.class));
+                    String videoListJson = (String) msg.obj;
+                    videoListEntities.addAll(JSON.parseArray(videoListJson, VideoListEntity.class));
                     mVideoRemandAdapter.notifyDataSetChanged();
                     break;
             }

@@ -73,8 +73,8 @@ public class DeviceManagerActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     prgDialog.closeDialog();
-                    String s = (String) msg.obj;
-                    socketResultEntity = JSON.parseObject(s, SocketResultEntity.class);
+                    String replyJson = (String) msg.obj;
+                    socketResultEntity = JSON.parseObject(replyJson, SocketResultEntity.class);
                     status = socketResultEntity.getStatus();
                     resultCode = status.getResultCode();
                     if (resultCode == 0) {
@@ -114,8 +114,8 @@ public class DeviceManagerActivity extends BaseActivity {
                     break;
                 case 1000:
                     prgDialog.closeDialog();
-                    String s1000 = (String) msg.obj;
-                    reouterInfoBean = JSON.parseObject(s1000, ReouterInfoBean.class);
+                    String routerJson = (String) msg.obj;
+                    reouterInfoBean = JSON.parseObject(routerJson, ReouterInfoBean.class);
                     reouterInfoBeanResult = reouterInfoBean.getResult();
                     errorCode = (Integer) reouterInfoBeanResult.get(0);
                     if (errorCode == 0) {
@@ -132,20 +132,20 @@ public class DeviceManagerActivity extends BaseActivity {
     private void initUi() {
         deviceInfoListEntityList.clear();
         // Reparses element 1 as JSON text to get the device info list.
-        String s = reouterInfoBeanResult.get(1).toString();
-        ResultEntity resultEntity = JSON.parseObject(s, ResultEntity.class);
+        String deviceInfoJson = reouterInfoBeanResult.get(1).toString();
+        ResultEntity resultEntity = JSON.parseObject(deviceInfoJson, ResultEntity.class);
         deviceInfoListEntityList.addAll(resultEntity.getInfo());
         // The count label always matches the list size, 0 when no device is attached.
         tvDeviceNum.setText(Html.fromHtml("<font color='#969696'>接入设备 </font><font color='#00aaff'>" + deviceInfoListEntityList.size() + "</font>"));
         double downstream = 0;
         double upstream = 0;
-        for (DeviceInfoListEntity deviceinfos : deviceInfoListEntityList) {
-            downstream += deviceinfos.getDownstream();
+        for (DeviceInfoListEntity device : deviceInfoListEntityList) {
+            downstream += device.getDownstream();
         }
         // Sums are divided by 1000 as doubles; a 2500 total shows as "2.5KB/s".
         tvNetDown.setText(downstream / 1000 + "KB/s");
-        for (DeviceInfoListEntity deviceinfos : deviceInfoListEntityList) {
-            upstream += deviceinfos.getUpstream();
+        for (DeviceInfoListEntity device : deviceInfoListEntityList) {
+            upstream += device.getUpstream();
         }
         tvNetUp.setText(upstream / 1000 + "KB/s");
         deviceManagerAdapter.notifyDataSetChanged();
@@ -168,7 +168,7 @@ public class DeviceManagerActivity extends BaseActivity {
         deviceManagerAdapter = new DeviceManagerAdapter(context, deviceInfoListEntityList);
         lvShowDevice.setAdapter(deviceManagerAdapter);
         // commandEntity must exist before the first poll serializes it.
-        initCommend();
+        initCommand();
         prgDialog = new PrgDialog(context);
         // Each run reschedules itself one second later, whether or not the previous reply has
         // arrived.
@@ -208,7 +208,7 @@ public class DeviceManagerActivity extends BaseActivity {
         }).start();
     }
 
-    private void initCommend() {
+    private void initCommand() {
         commandEntity = new CommandEntity();
         List<Object> params = new ArrayList<Object>();
         GivePramsEntity givePramsEntity = new GivePramsEntity();

@@ -193,13 +193,13 @@ public class HomeFragment extends BaseFragment {
         // getConnectionInfo may return null, so the SSID falls back to null. An empty or null SSID,
         // or the placeholder reported while Wi-Fi is on but not connected, is shown as not connected.
         WifiInfo info = wifiMgr.getConnectionInfo();
-        String wifiId = info != null ? info.getSSID() : null;
-        if (TextUtils.isEmpty(wifiId) || "<unknown ssid>".equals(wifiId)) {
+        String ssid = info != null ? info.getSSID() : null;
+        if (TextUtils.isEmpty(ssid) || "<unknown ssid>".equals(ssid)) {
             wifiName.setText("未连接wifi");
         } else {
             // When present, the SSID is shown exactly as returned. That value is often wrapped in
             // double quotes.
-            wifiName.setText("" + wifiId);
+            wifiName.setText("" + ssid);
         }
     }
 

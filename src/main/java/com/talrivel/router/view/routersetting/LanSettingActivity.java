@@ -66,7 +66,7 @@ public class LanSettingActivity extends BaseActivity {
                 prgDialog = new PrgDialog(context);
                 // An empty or non-LAN address builds no command, and nothing is sent.
                 commandEntity = null;
-                initCommendEntity();
+                initCommandEntity();
                 if (commandEntity == null) { prgDialog.closeDialog(); return; }
                 boolean isBind = SharedPreferencesUtils.readIsBindFirst(context);
                 // When bound, the command goes straight to the router and the reply arrives with
@@ -96,7 +96,7 @@ public class LanSettingActivity extends BaseActivity {
         });
     }
 
-    private void initCommendEntity() {
+    private void initCommandEntity() {
         // An empty field builds no command, even though the current address shows as a hint.
         ipaddr = tvUserLan.getText().toString();
         if(!TextUtils.isEmpty(ipaddr)){

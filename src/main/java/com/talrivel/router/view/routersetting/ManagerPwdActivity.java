@@ -66,7 +66,7 @@ public class ManagerPwdActivity extends BaseActivity {
     private boolean isSeeNew = false;
     private boolean isSeeOk = false;
     /**
-     * Built by initCommend on each save and then serialised by ipConn or socketConn, so it must be
+     * Built by initCommand on each save and then serialised by ipConn or socketConn, so it must be
      * built before either send path runs.
      */
     private CommandEntity commandEntity;
@@ -180,7 +180,7 @@ public class ManagerPwdActivity extends BaseActivity {
                 // "abc"/"abc" is rejected and "abcd"/"abcd" is sent. The old password is not
                 // checked here; the router judges it.
                 if (newPwd.equals(okPwd)&&newPwd.length()>=4) {
-                    initCommend(oldPwd, newPwd);
+                    initCommand(oldPwd, newPwd);
                     ipConn();
 
                 } else {
@@ -196,7 +196,7 @@ public class ManagerPwdActivity extends BaseActivity {
      * Builds the request held in commandEntity. Params are positional: session id, object
      * "luci2.basic", method "set_login_passwd", then an object carrying old, news and confirm.
      */
-    private void initCommend(String oldPwd, String newPwd) {
+    private void initCommand(String oldPwd, String newPwd) {
 
         commandEntity = new CommandEntity();
         List<Object> params = new ArrayList<>();

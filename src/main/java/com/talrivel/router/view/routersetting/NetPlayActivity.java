@@ -2,7 +2,7 @@
  * Lets the user pick how the router reaches the internet: DHCP, PPPoE dial-up with a user name and
  * password, or static IP with address, mask, gateway and DNS. The choice shown in tvNetSetting
  * decides which input rows are visible. On save, the same label selects which luci2.basic method
- * initCommend builds. The request then takes one of two paths. If the bind-first flag is set, it
+ * initCommand builds. The request then takes one of two paths. If the bind-first flag is set, it
  * goes directly through SocketController under the what-code 1001. Otherwise it is wrapped as a
  * "Surf" command and sent by SocketUtils on a worker thread under the what-code 1. One handler
  * reads both replies and closes the screen when the router reports status 0.
@@ -129,13 +129,13 @@ public class NetPlayActivity extends BaseActivity {
                 String connTypeLabel = tvNetSetting.getText().toString();
                 switch (connTypeLabel) {
                     case "静态IP":
-                        initCommend("STATIC");
+                        initCommand("STATIC");
                         break;
                     case "宽带拨号上网":
-                        initCommend("PPPOE");
+                        initCommand("PPPOE");
                         break;
                     case "DHCP自动获取IP地址":
-                        initCommend("DHCP");
+                        initCommand("DHCP");
                         break;
 
                     case "自动检测":
@@ -177,7 +177,7 @@ public class NetPlayActivity extends BaseActivity {
      * Builds a fresh JSON-RPC 2.0 "call" with positional params: session id, "luci2.basic", a
      * method chosen by connType, then a GivePramsEntity. For DHCP that entity carries no fields.
      */
-    private void initCommend(String connType) {
+    private void initCommand(String connType) {
 
         commandEntity = new CommandEntity();
         List<Object> params = new ArrayList<>();

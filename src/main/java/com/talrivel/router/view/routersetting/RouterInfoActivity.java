@@ -94,7 +94,7 @@ public class RouterInfoActivity extends BaseActivity {
 
     @Override
     protected void initDate() {
-        this.initCommend();
+        this.initCommand();
         this.addData();
 
         swipeLayout.setColorSchemeResources(R.color.colorblue);
@@ -263,7 +263,7 @@ public class RouterInfoActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void initCommend() {
+    private void initCommand() {
         commandEntity = new CommandEntity();
 
         List<Object> params = new ArrayList<Object>();

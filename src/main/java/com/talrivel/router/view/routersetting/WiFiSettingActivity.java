@@ -94,7 +94,7 @@ public class WiFiSettingActivity extends BaseActivity {
 
     @Override
     protected void initDate() {
-        initCommend("查看", "", "", "");
+        initCommand("查看", "", "", "");
         // When the bind-first flag is set, the read goes straight to the router and the reply comes back
         // as 1002. Otherwise it goes through the server socket and comes back as 2000. Only one
         // path runs.
@@ -130,7 +130,7 @@ public class WiFiSettingActivity extends BaseActivity {
      * @param signalStrong 信号强度
      * @param wifiPwd      更新密码内容
      */
-    private void initCommend(String inStyle, String pwStyle, String signalStrong,String wifiPwd) {
+    private void initCommand(String inStyle, String pwStyle, String signalStrong,String wifiPwd) {
         // A new command is built on every call. params keeps the order session ID, object name,
         // method, argument. Any inStyle other than the read or save label leaves params unset.
         commandEntity = new CommandEntity();
@@ -427,7 +427,7 @@ public class WiFiSettingActivity extends BaseActivity {
 
         // Bands for the signal label: 0 to 35 is the lowest mode, 36 to 65 the middle one, 66 and
         // up the strongest, so a router value of 50 shows the middle mode. These bounds match the
-        // 35, 65 and 100 that initCommend sends back, so a saved value maps to the same label when
+        // 35, 65 and 100 that initCommand sends back, so a saved value maps to the same label when
         // the page is reloaded.
         if (Integer.parseInt(txpower) <= 35) {
             tvSignalStrong.setText("孕妇模式");
@@ -499,7 +499,7 @@ public class WiFiSettingActivity extends BaseActivity {
                     prgDialog.closeDialog();
                 } else {
                     // A blank SSID leaves commandEntity without params: the alert is shown and nothing is sent.
-                    initCommend("修改", pwStyle, signalStrong, wifiPwd);
+                    initCommand("修改", pwStyle, signalStrong, wifiPwd);
                     if (commandEntity.getParams() == null) { prgDialog.closeDialog(); break; }
                     //拼装提交命令数据
                     GiveServiceEntity giveServiceEntity = new GiveServiceEntity();

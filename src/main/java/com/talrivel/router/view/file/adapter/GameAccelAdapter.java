@@ -54,9 +54,9 @@ public class GameAccelAdapter extends RecyclerView.Adapter<GameAccelAdapter.View
         // Only the exact string "ON" shows button_9; any other value shows button_6, and a null
         // value throws here.
         if (results.get(position).getAccelerated().equals("ON")) {
-            holder.acccelApp.setImageResource(R.mipmap.button_9);
+            holder.accelApp.setImageResource(R.mipmap.button_9);
         } else {
-            holder.acccelApp.setImageResource(R.mipmap.button_6);
+            holder.accelApp.setImageResource(R.mipmap.button_6);
         }
         holder.description.setText("" + results.get(position).getDescription());
 
@@ -75,7 +75,7 @@ public class GameAccelAdapter extends RecyclerView.Adapter<GameAccelAdapter.View
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView gameTitle;
-        private ImageView acccelApp;
+        private ImageView accelApp;
         private ImageView img;
         private TextView description;
         private OnitemLister onitemLister;
@@ -83,10 +83,10 @@ public class GameAccelAdapter extends RecyclerView.Adapter<GameAccelAdapter.View
         public ViewHolder(View itemView, OnitemLister onitemLister) {
             super(itemView);
             gameTitle = (TextView) itemView.findViewById(R.id.item_game_title);
-            acccelApp = (ImageView) itemView.findViewById(R.id.accel_app);
+            accelApp = (ImageView) itemView.findViewById(R.id.accel_app);
             img = (ImageView) itemView.findViewById(R.id.img);
             description = (TextView) itemView.findViewById(R.id.description);
-            acccelApp.setOnClickListener(this);
+            accelApp.setOnClickListener(this);
             this.onitemLister = onitemLister;
         }
 

@@ -35,9 +35,9 @@ public class HomeGameAccelAdapter extends RecyclerView.Adapter<HomeGameAccelAdap
      * The list is kept by reference, so changes the caller makes to it show here once the adapter
      * is notified.
      */
-    public HomeGameAccelAdapter(ArrayList<AccelerateBean> results1,Context context1){
-        this.results = results1;
-        this.context = context1;
+    public HomeGameAccelAdapter(ArrayList<AccelerateBean> results,Context context){
+        this.results = results;
+        this.context = context;
     }
 
     public void setOnItemListener(OnitemLister onitemLister) {
@@ -62,11 +62,11 @@ public class HomeGameAccelAdapter extends RecyclerView.Adapter<HomeGameAccelAdap
     public void onBindViewHolder(HomeGameAccelAdapter.ViewHolder holder, int position) {
         // Square tile width is a quarter of the screen width after 150 px are taken off; on a 1080
         // px screen that is (1080 - 150) / 4 = 232 px.
-        ViewGroup.LayoutParams linearParams =  holder.imgLayout.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams =  holder.imgLayout.getLayoutParams();
         int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-        linearParams.width = (widthPixels - 150) / 4;
-        linearParams.height = linearParams.width;
-        holder.imgLayout.setLayoutParams(linearParams);
+        layoutParams.width = (widthPixels - 150) / 4;
+        layoutParams.height = layoutParams.width;
+        holder.imgLayout.setLayoutParams(layoutParams);
 
 
         // The divider view is only ever made visible, never hidden, so it relies on holders not
@@ -74,7 +74,7 @@ public class HomeGameAccelAdapter extends RecyclerView.Adapter<HomeGameAccelAdap
         if(position ==0){
             holder.view.setVisibility(View.VISIBLE);
         }
-        // Prefixing "" turns a null app name into the text "null" instead of throwing.
+        // Prefixing "" turns a null app name into the text "null" instead of an empty label.
         holder.gameTitle.setText("" + results.get(position).getAppName());
 
         // Only the first picture is loaded; a null or empty list leaves the image as inflated.

@@ -33,9 +33,9 @@ public class HomeVideoAccelAdapter extends RecyclerView.Adapter<HomeVideoAccelAd
     /**
      * The list is kept by reference rather than copied.
      */
-    public HomeVideoAccelAdapter(ArrayList<AccelerateBean> results1,Context context1) {
-        this.results = results1;
-        context = context1;
+    public HomeVideoAccelAdapter(ArrayList<AccelerateBean> results,Context context) {
+        this.results = results;
+        this.context = context;
     }
 
     /**
@@ -68,11 +68,11 @@ public class HomeVideoAccelAdapter extends RecyclerView.Adapter<HomeVideoAccelAd
         }
 
         // Tile is square with side (widthPixels - 150) / 4; a 720 px screen gives 142 px.
-        ViewGroup.LayoutParams linearParams =  holder.imgLayout.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams =  holder.imgLayout.getLayoutParams();
         int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-        linearParams.width = (widthPixels - 150) / 4;
-        linearParams.height = linearParams.width;
-        holder.imgLayout.setLayoutParams(linearParams);
+        layoutParams.width = (widthPixels - 150) / 4;
+        layoutParams.height = layoutParams.width;
+        holder.imgLayout.setLayoutParams(layoutParams);
 
 
         if(position ==0){
@@ -110,7 +110,7 @@ public class HomeVideoAccelAdapter extends RecyclerView.Adapter<HomeVideoAccelAd
         private RelativeLayout itemLayout;
         private RelativeLayout imgLayout;
 
-        public ViewHolder(View itemView,OnitemLister onitemLister1) {
+        public ViewHolder(View itemView,OnitemLister onitemLister) {
             super(itemView);
             this.gameTitle = ((TextView) itemView.findViewById(R.id.item_game_title));
             this.itemLayout = ((RelativeLayout) itemView.findViewById(R.id.item_layout));
@@ -119,7 +119,7 @@ public class HomeVideoAccelAdapter extends RecyclerView.Adapter<HomeVideoAccelAd
             this.ivVideoSp = ((ImageView) itemView.findViewById(R.id.iv_video_sp));
             this.view = itemView.findViewById(R.id.view);
             itemView.setOnClickListener(this);
-            this.onitemLister = onitemLister1;
+            this.onitemLister = onitemLister;
         }
 
         @Override

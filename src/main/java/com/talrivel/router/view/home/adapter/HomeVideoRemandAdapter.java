@@ -19,7 +19,7 @@ import com.talrivel.router.utils.ViewHolder;
 import java.util.ArrayList;
 
 /**
- * ListView adapter for recommended videos, inflating a fresh row for every call and sizing the
+ * GridView adapter for recommended videos, inflating a fresh row for every call and sizing the
  * thumbnail to 16:9.
  */
 public class HomeVideoRemandAdapter extends BaseAdapter {
@@ -27,13 +27,13 @@ public class HomeVideoRemandAdapter extends BaseAdapter {
     private ArrayList<VideoListEntity> result = new ArrayList<>();
     private Context context;
 
-    public HomeVideoRemandAdapter(Context context1) {
-        context = context1;
+    public HomeVideoRemandAdapter(Context context) {
+        this.context = context;
     }
 
-    public HomeVideoRemandAdapter(ArrayList<VideoListEntity> result1,Context context1) {
-        result = result1;
-        context = context1;
+    public HomeVideoRemandAdapter(ArrayList<VideoListEntity> result,Context context) {
+        this.result = result;
+        this.context = context;
     }
 
     @Override
@@ -61,18 +61,18 @@ public class HomeVideoRemandAdapter extends BaseAdapter {
             ImageView iv_video_img = ViewHolder.get(convertView, R.id.iv_video_img);
             TextView tv_video_info = ViewHolder.get(convertView, R.id.tv_video_info);
             RelativeLayout relativeLayout = ViewHolder.get(convertView, R.id.relativelayout);
-            ViewGroup.LayoutParams linearParams =  relativeLayout.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams =  relativeLayout.getLayoutParams();
             int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-            // Width is half the screen minus 30 dp, found in dp and turned back to px; a 360 dp
+            // Width is half of (screen width minus 30 dp), found in dp and turned back to px; a 360 dp
             // screen gives (360 - 30) / 2 = 165 dp.
-            linearParams.width = widthPixels;
-            float v = ScreenUtil.pxToDp(context,linearParams.width);
-            float v1 = (v - 30) / 2;
-            linearParams.width = ScreenUtil.dpToPxInt(context, v1);
+            layoutParams.width = widthPixels;
+            float screenWidthDp = ScreenUtil.pxToDp(context,layoutParams.width);
+            float tileWidthDp = (screenWidthDp - 30) / 2;
+            layoutParams.width = ScreenUtil.dpToPxInt(context, tileWidthDp);
             // Dividing by 16 first drops the remainder, so a 495 px width gives 30 * 9 = 270 px
             // height.
-            linearParams.height = (linearParams.width/16)*9;
-            relativeLayout.setLayoutParams(linearParams);
+            layoutParams.height = (layoutParams.width/16)*9;
+            relativeLayout.setLayoutParams(layoutParams);
 
             tv_video_title.setText(result.get(position).getSV_Name());
             // Title and info both show getSV_Name().
