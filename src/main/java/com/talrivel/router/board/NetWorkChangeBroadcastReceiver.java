@@ -23,8 +23,6 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
     */
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The connectivity service is looked up on every broadcast, so each receive reads the
-        // current state rather than a cached one.
         ConnectivityManager connManager= (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

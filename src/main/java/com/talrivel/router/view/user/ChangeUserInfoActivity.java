@@ -84,8 +84,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
         tvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isChangeHead is set only once the upload has answered; before that the picture
-                // is sent unchanged.
+                // isChangeHead is set only once the upload has answered; before that an empty
+                // picture URL is sent.
                 if(isChangeHead) {
                     UserController.getInstance().ChangeUserInfo(context, handler,
                             et_user_nickName.getText().toString(),
@@ -166,7 +166,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
         }
     }
     /**
-     * Each path becomes one JSON object with the image as Base64 JPEG; any failure is only logged
+     * Each path becomes one JSON object with the image as Base64 JPEG; a JSON error is only logged
      * and no upload is sent.
      */
     private void loadImage(ArrayList<String> photosAll){

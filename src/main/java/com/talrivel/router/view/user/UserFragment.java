@@ -99,8 +99,8 @@ public class UserFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.user_icon:
                 intent = new Intent(context, ChangeUserInfoActivity.class);
-                // Request code 100 here is paired with the resultCode 100 check in
-                // onActivityResult.
+                // onActivityResult reacts to resultCode 100 (set by ChangeUserInfoActivity), not
+                // to this request code.
                 startActivityForResult(intent, 100);
                 break;
             case R.id.layout_router_setting:
