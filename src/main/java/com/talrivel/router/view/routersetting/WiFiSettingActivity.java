@@ -197,7 +197,8 @@ public class WiFiSettingActivity extends BaseActivity {
     }
 
     /**
-     * The what codes are 1000 and 1002 for direct replies to a save and a read, and 2000 and 2001
+     * The what codes are 1000 and 1002 for direct replies to a save (this screen sends its saves
+     * through the server, so 1000 does not come) and a read, and 2000 and 2001
      * for replies through the server to a read and a save. The fields below are shared between
      * cases and are overwritten by each message.
      */
