@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment {
         // or the placeholder reported while Wi-Fi is on but not connected, is shown as not connected.
         WifiInfo info = wifiMgr.getConnectionInfo();
         String ssid = info != null ? info.getSSID() : null;
-        if (TextUtils.isEmpty(ssid) || "<unknown ssid>".equals(ssid)) {
+        if (TextUtils.isEmpty(ssid) || WifiManager.UNKNOWN_SSID.equals(ssid)) {
             wifiName.setText("未连接wifi");
         } else {
             // When present, the SSID is shown exactly as returned. That value is often wrapped in

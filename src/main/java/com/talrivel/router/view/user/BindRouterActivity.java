@@ -236,7 +236,7 @@ public class BindRouterActivity extends BaseActivity {
             name = wifiInfo.getSSID();
         }
 
-        if (TextUtils.isEmpty(name) || "<unknown ssid>".equals(name)) {
+        if (TextUtils.isEmpty(name) || WifiManager.UNKNOWN_SSID.equals(name)) {
             spRouterName.setText("未链接到wifi");
         } else {
             spRouterName.setText("" + name);
