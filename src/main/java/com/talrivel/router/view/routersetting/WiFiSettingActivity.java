@@ -95,8 +95,8 @@ public class WiFiSettingActivity extends BaseActivity {
     @Override
     protected void initDate() {
         initCommand("查看", "", "", "");
-        // When the bind-first flag is set, the read goes straight to the router and the reply comes back
-        // as 1002. Otherwise it goes through the server socket and comes back as 2000. Only one
+        // When the bind-first flag is set, the read goes straight to the router and the reply comes
+        // back as 1002. Otherwise it goes through the server socket and comes back as 2000. Only one
         // path runs.
         boolean isBind = SharedPreferencesUtils.readIsBindFirst(context);
         if (isBind) {
@@ -197,10 +197,10 @@ public class WiFiSettingActivity extends BaseActivity {
     }
 
     /**
-     * The what codes are 1000 and 1002 for direct replies to a save (this screen sends its saves
-     * through the server, so 1000 does not come) and a read, and 2000 and 2001
-     * for replies through the server to a read and a save. The fields below are shared between
-     * cases and are overwritten by each message.
+     * The what codes are 1000 and 1002 for direct replies to a save and a read, and 2000 and 2001
+     * for replies through the server to a read and a save. This screen sends its saves through the
+     * server only, so 1000 does not come. The fields below are shared between cases and are
+     * overwritten by each message.
      */
     Handler handler = new Handler() {
         private List<Object> reouterInfoBeanResult;
